@@ -1,0 +1,15 @@
+package gov.calridor.exchange.server.datarun;
+
+import javax.servlet.http.HttpServlet;
+
+public class DataExchangeRightThread
+    extends HttpServlet {
+  public DataExchangeRightThread() {
+  }
+
+  public void init() {
+    DataToCurrent xmlParser = new DataToCurrent();
+    xmlParser.start();
+    System.out.println("Thread start-------");
+  }
+}

@@ -1,0 +1,7 @@
+package gov.calridor.exchange.server.datarun;
+
+public interface IDataToCurrent {
+
+  public void throwExc() throws Exception;
+
+}
