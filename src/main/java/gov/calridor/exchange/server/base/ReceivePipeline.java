@@ -1,0 +1,4 @@
+package gov.calridor.exchange.server.base;
+
+public interface ReceivePipeline {
+}
