@@ -185,7 +185,7 @@ public abstract class AbstactTransitTask implements Runnable {
 		} catch (UnknownHostException e) {
 			System.out.println("UnknownHostException创建银行SOCKET服务器失败！！！");
 			e.printStackTrace();
-		} catch (IOException e) {
+		} catch (IOException | IllegalArgumentException e) {
 			System.out.println("IP and Port" + ip + ":" + port);
 			System.out.println("IOException创建银行SOCKET服务器失败！！！");
 		}

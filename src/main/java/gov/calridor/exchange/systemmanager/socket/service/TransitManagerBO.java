@@ -59,6 +59,8 @@ public class TransitManagerBO implements ITransitManager {
 	 */
 	public void start() throws IOException {
 		ResponseInfo responseInfo = this.loadPara();// 读取配置文件
+		if (responseInfo == null)
+			responseInfo = new ResponseInfo();// 尚未保存参数时用默认参数
 		int maxThreads = responseInfo.getMax_threads();
 		int minThreads = responseInfo.getMin_threads();
 		int waitTimes = responseInfo.getWait_time();

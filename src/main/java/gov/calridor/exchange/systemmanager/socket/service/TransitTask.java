@@ -17,7 +17,7 @@ public class TransitTask extends AbstactTransitTask {
 	/**
 	 * 报文交换中心头部 1 读取企业的IP
 	 */
-	public static final int HEADER_ENTERPRISE_IP = 14;
+	public static final int HEADER_ENTERPRISE_IP = 15;
 	/**
 	 * 报文交换中心头部 2 读取企业的客户端口开始
 	 */
@@ -72,7 +72,7 @@ public class TransitTask extends AbstactTransitTask {
 					HEADER_VALUE_LEN_END);
 			transitData = new String(headerBuff);
 			if(transitData!=null){
-				if (transitData.length() < HEADER_LENGHT_ENTERPRISE) {
+				if (transitLen < HEADER_LENGHT_ENTERPRISE) {
 					log.error("从客户第一次读取数据长度小于26位");
 					return null;
 				}
@@ -82,10 +82,16 @@ public class TransitTask extends AbstactTransitTask {
 			return null;
 		}
 		String ip = transitData.substring(0, HEADER_ENTERPRISE_IP).trim();
-		int port = Integer.parseInt(transitData.substring(HEADER_PORT_BEGIN,
+		int port, totalLen;
+		try {
+			port = Integer.parseUnsignedInt(transitData.substring(HEADER_PORT_BEGIN,
 				HEADER_PORT_END).trim());// 银行端口
-		int totalLen = Integer.parseInt(transitData.substring(
+			totalLen = Integer.parseUnsignedInt(transitData.substring(
 				HEADER_VALUE_LEN_BEING, HEADER_VALUE_LEN_END).trim());// 读取报文总长度
+		} catch (NumberFormatException e) {
+			log.error("客户请求头部的端口或长度有误:" + e.getMessage());
+			return null;
+		}
 
 		// 前6位留给报文长度头
 		byte wholeBuff[] = new byte[totalLen + HEADER_LENGHT_BANK];
@@ -126,7 +132,7 @@ public class TransitTask extends AbstactTransitTask {
 			transitLen = responseInput.read(headerBuff, 0, HEADER_LENGHT_BANK);
 			transitData = new String(headerBuff);
 			if(transitData!=null){
-				if (transitData.length() < HEADER_LENGHT_BANK) {
+				if (transitLen < HEADER_LENGHT_BANK) {
 					log.error("从银行第一次读取数据长度小于6位");
 					return null;
 				}
