@@ -39,7 +39,7 @@ public class DatabaseServer {
 		try (InputStream in = DatabaseServer.class.getResourceAsStream("/jdbc.properties")) {
 			jdbc.load(in);
 		}
-		String url = jdbc.getProperty("jdbc.url");
+		String url = System.getProperty("jdbc.url", jdbc.getProperty("jdbc.url"));
 		java.net.URI address = new java.net.URI(url.substring("jdbc:hsqldb:".length()));
 		Server server = new Server();
 		server.setSilent(true);

@@ -5,7 +5,6 @@ import gov.calridor.exchange.server.bs.IDataExchange;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServlet;

@@ -127,6 +127,10 @@ public class UIExcVerifyTypeMainPanel extends FPanel implements ActionListener {
             // Popup entries are matched by component name. Their labels and mnemonics are set
             // here. In switch01 mode, new, delete and help are disabled, while modify always gets
             // the listener.
+            this.menu = new JPopupMenu();
+            for (String name : new String[] {"btn_new", "btn_delete", "btn_modify", "btn_help"}) {
+                this.menu.add(new JMenuItem()).setName(name);
+            }
             for (int i = 0; i < this.menu.getComponentCount(); i++) {
 
                 if ("btn_new".equals(this.menu.getComponent(i).getName())) {
