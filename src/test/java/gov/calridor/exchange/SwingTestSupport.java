@@ -8,8 +8,6 @@ import com.foundercy.pf.util.Global;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.EventQueue;
-import java.awt.Toolkit;
 import java.awt.event.MouseEvent;
 import java.awt.Window;
 import java.sql.Connection;
@@ -47,17 +45,20 @@ public class SwingTestSupport {
 		return s.toString();
 	}
 
-	/** A left click on the button of that id, as the mouse gives it: pressed, released, clicked. */
+	/** A left click on the button of that id. */
 	public static void press(Container window, String id) {
-		click(find(window, FButton.class, b -> id.equals(b.getId())), MouseEvent.BUTTON1, 1);
+		mouse(find(window, FButton.class, b -> id.equals(b.getId())), MouseEvent.BUTTON1, 5, 5);
 	}
 
-	public static void click(Component c, int button, int count) {
+	/**
+	 * Pressed, released, clicked, as the mouse gives them, handed to the component in one event of the queue: events posted
+	 * to the queue may come after later invokeAndWait calls while a new window gets the focus.
+	 */
+	public static void mouse(Component c, int button, int x, int y) {
 		SwingUtilities.invokeLater(() -> {
-			EventQueue queue = Toolkit.getDefaultToolkit().getSystemEventQueue();
 			for (int type : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED }) {
-				int mask = type == MouseEvent.MOUSE_PRESSED && button == MouseEvent.BUTTON1 ? MouseEvent.BUTTON1_DOWN_MASK : 0;
-				queue.postEvent(new MouseEvent(c, type, System.currentTimeMillis(), mask, 5, 5, count, button == MouseEvent.BUTTON3, button));
+				c.dispatchEvent(new MouseEvent(c, type, System.currentTimeMillis(), button == MouseEvent.BUTTON1 ? MouseEvent.BUTTON1_DOWN_MASK
+						: MouseEvent.BUTTON3_DOWN_MASK, x, y, 1, button == MouseEvent.BUTTON3 && type == MouseEvent.MOUSE_PRESSED, button));
 			}
 		});
 	}

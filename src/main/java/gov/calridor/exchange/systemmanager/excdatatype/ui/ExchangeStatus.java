@@ -121,7 +121,6 @@ public class ExchangeStatus extends JDialog {
         // Modal must be set before setVisible so that showing blocks until dispose.
         this.setModal(true);
         this.toFront();
-        this.setEnabled(false);
         this.setVisible(true);
         this.setResizable(false);
     }

@@ -139,6 +139,11 @@ public class UIExcDataTypeMainPanel extends FPanel implements ActionListener
             }
 
             // 设置右键菜单项的文字与快捷键，开关switch01为"1"时禁用除"修改"外的菜单项
+            menu = new JPopupMenu();
+            for (String name : new String[] {"btn_new", "btn_delete", "btn_modify", "btn_help"})
+            {
+                menu.add(new JMenuItem()).setName(name);
+            }
             int menuCount=menu.getComponentCount();
             // Menu items are matched by component name. The modify item always gets the listener,
             // whatever switch01 holds.
@@ -245,9 +250,9 @@ public class UIExcDataTypeMainPanel extends FPanel implements ActionListener
                 			MessageBox msgA = new MessageBox("可能存在与此数据项相关的数据，确定删除此数据项吗？", 2, 3);
                         	msgA.setVisible(true);
                         	if (msgA.result == 1) {
+                                String ifstr = getAssociatedTableNameByActionDataTypeCode(datatypecode).toString();
                         		// 删除数据类型
                                 edtp.deleteExcDataTypeByDataTypeCode(datatypecode);
-                                String ifstr = getAssociatedTableNameByActionDataTypeCode(datatypecode).toString();
                                 if (ifstr.indexOf("<EXC_VERIFY_RELATION>")!=-1){
                                 	edtp.deleteExcVerifyRelationByDataTypeCode(datatypecode);
                                 }
@@ -425,12 +430,12 @@ public class UIExcDataTypeMainPanel extends FPanel implements ActionListener
         // 需要通过数据类型代码在关联表中查询相关联的表
         List associatedDataTypeReceiver = edtp.findExcDataTypeReceiverByDataTypeCode(datatypecode);
         if ((associatedDataTypeReceiver != null)
-		|| (associatedDataTypeReceiver.size() > 0) ) {
+		&& (associatedDataTypeReceiver.size() > 0) ) {
             tableNameStrBuf.append("<EXC_DATA_TYPE_RECEIVER>\n");
 		}
         List associatedVerifyRelation =  edtp.findExcVerifyTypeClassByDataTypeCode(datatypecode);
         if ((associatedVerifyRelation != null) 
-		 || (associatedVerifyRelation.size() > 0) ) {
+		 && (associatedVerifyRelation.size() > 0) ) {
             tableNameStrBuf.append("<EXC_VERIFY_RELATION>\n");
 		}
         
@@ -457,7 +462,7 @@ public class UIExcDataTypeMainPanel extends FPanel implements ActionListener
             {
                 try
                 {
-                	MessageBox msg = new MessageBox("确定删除此用户？", 3, 3);
+                	MessageBox msg = new MessageBox("确定删除此数据项吗？", 3, 3);
                 	msg.setVisible(true);
                 	if (msg.result == 1) {
                         // 获得选中节点
@@ -485,23 +490,19 @@ public class UIExcDataTypeMainPanel extends FPanel implements ActionListener
                         }
                         // 获得当前选中的信息
                         XMLData seletedData = (XMLData)excDataTypeTree.getSelectedData();
-                        // This branch keys on the record's user_id, not on data_type_code.
-                        String userId=seletedData.get("user_id").toString();
-                        if (getAssociatedTableNameByActionDataTypeCode(userId) != null) {
-                        	MessageBox msg01 = new MessageBox("存在与此用户相关联的数据,确定删除此用户？", 3, 3);
+                        String datatypecode=seletedData.get("data_type_code").toString();
+                        if (getAssociatedTableNameByActionDataTypeCode(datatypecode) != null) {
+                        	MessageBox msg01 = new MessageBox("可能存在与此数据项相关的数据，确定删除此数据项吗？", 3, 3);
                         	msg01.setVisible(true);
                         	if (msg01.result == 1) {
-                        		edtp.deleteExcVerifyRelationByDataTypeCode(userId);
+                        		edtp.deleteExcDataTypeByDataTypeCode(datatypecode);
+                        		edtp.deleteExcVerifyRelationByDataTypeCode(datatypecode);
                         	}
                         	else{
                         		return;// 不删除
                         	}
                         } else {
-                        	if (edtp.findExcDataTypeReceiverByDataTypeCode(userId) != null) {
-                        		edtp.deleteExcVerifyRelationByDataTypeCode(userId);
-                        	} else {
-		                        edtp.deleteExcVerifyRelationByDataTypeCode(seletedData.get("user_id").toString());
-                        	}
+                        	edtp.deleteExcDataType(seletedData);
                         }
                         
                         // 树节点删除，详细信息显示空
@@ -513,7 +514,7 @@ public class UIExcDataTypeMainPanel extends FPanel implements ActionListener
                         excDataTypeTree.updateUI();
                         setData4DispCard(excDataTypeTree.getSelectedData());
 
-                        MessageBox.msgBox(Global.mainFrame, "用户信息删除成功！", 2);
+                        MessageBox.msgBox(Global.mainFrame, "数据类型信息删除成功！", 2);
                 	}
                 } catch (Exception ex)
                 {
@@ -530,16 +531,17 @@ public class UIExcDataTypeMainPanel extends FPanel implements ActionListener
             if (excDataTypeTree.getSelectionCount() > 0
                     && excDataTypeTree.getSelectedData() != null)
             {
-            	// In switch01 "1" mode, an empty or missing user_id returns without opening a
+            	// In switch01 "1" mode, an empty or missing data_type_code returns without opening a
             	// dialog. Both later branches open the same modify dialog.
             	if("1".equals(Global.clientContext.getAttribute("switch01"))){
-            		String userId = (String)excDataTypeTree.getSelectedData().get("user_id");
-            		if (userId == null || "".equals(userId))
+            		String datatypecode = (String)excDataTypeTree.getSelectedData().get("data_type_code");
+            		if (datatypecode == null || "".equals(datatypecode))
             		{
 		    			return ;
 		    		}					
-					// Takes the first element of the lookup result.
-					XMLData xmldata=(XMLData)edtp.findExcDataTypeReceiverByDataTypeCode(userId).get(0);
+					// Takes the first receiver system, if there is one.
+					List receivers = edtp.findExcDataTypeReceiverByDataTypeCode(datatypecode);
+					XMLData xmldata = receivers == null || receivers.isEmpty() ? null : (XMLData) receivers.get(0);
 					if( xmldata != null && xmldata.size() != 0)
 					{
 						new UIExcDataTypeNew(Global.mainFrame, this,
@@ -560,7 +562,7 @@ public class UIExcDataTypeMainPanel extends FPanel implements ActionListener
         } 
         else if (id.equalsIgnoreCase("btn_help"))
         {
-        	edtp.help("com/foundercy/systemmanager/sysuser/ui/help.htm");
+        	edtp.help("com/foundercy/exchange/systemmanager/excdatatype/ui/help.htm");
         }
     }	   
 

@@ -421,6 +421,13 @@ public class UIExcDataTypeNew extends JDialog
 
         if (!inputValidated( newCardData)) return false;
                 
+        // A changed code replaces the old data type: its row, receivers and verify relations go.
+        String oldDataTypeCode = (String) oldXmlData.get("data_type_code");
+        if (!oldDataTypeCode.equals(newCardData.get("data_type_code")))
+        {
+            edtp.deleteExcDataTypeByDataTypeCode(oldDataTypeCode);
+            edtp.deleteExcVerifyRelationByDataTypeCode(oldDataTypeCode);
+        }
         edtp.saveOrUpdateExcDataType(newCardData);
 
         // Keeps the tree's stored data in step with the saved card before the OK handler relabels
