@@ -212,6 +212,7 @@ public class ExchangeWebAppTest {
 		((IDataToCurrent) context.getBean("exc.dataToCurrentBOService")).throwExc();
 		waitForRow("select * from exc_data_current where business_id = 'B1' and business_status = '0'");
 		assertEquals(new String(packed, StandardCharsets.ISO_8859_1), send("r1", "operation=download&filename=" + url));
+		assertEquals("<HTML><RESULT>ws_Error_300</RESULT></HTML>", send("r1", "operation=download&filename=" + dir + "../x"));
 		assertEquals("<HTML><COMPRESSCODE>002</COMPRESSCODE><ENCRPTCODE>002</ENCRPTCODE></HTML>",
 				send("r1", "operation=checkByDataType&filename=" + URLEncoder.encode(url, "UTF-8")));
 

@@ -1,7 +1,10 @@
 package gov.calridor.exchange.server.base;
 
+import com.foundercy.pf.util.sessionmanager.SessionUtil;
+
 import gov.calridor.exchange.server.bs.IDataExchange;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -15,7 +18,7 @@ import org.apache.log4j.Logger;
 import org.springframework.web.context.support.WebApplicationContextUtils;
 
 /**
- * 发送适配器（Http）: 校验用户、密码和年度, 通过后由子类执行操作; operation=download 时输出文件内容
+ * 发送适配器（Http）: 校验用户、密码和年度, 通过后由子类执行操作; operation=download 时输出交换目录中的文件内容
  */
 public class HttpSendAdapter extends HttpServlet implements SendAdapter {
 
@@ -51,8 +54,16 @@ public class HttpSendAdapter extends HttpServlet implements SendAdapter {
 			return;
 		}
 		if ("download".equalsIgnoreCase(request.getParameter("operation"))) {
+			File file = new File(String.valueOf(request.getParameter("filename")));
+			String dir = new File(System.getProperty("exchange.dir", (String) SessionUtil.getParaMap().get("exchange.dir")))
+					.getCanonicalPath() + File.separator;
+			if (!file.getCanonicalPath().startsWith(dir)) {
+				log.error("下载的文件不在交换目录内: " + file);
+				response.getWriter().print("<HTML><RESULT>ws_Error_300</RESULT></HTML>");
+				return;
+			}
 			response.setContentType("application/octet-stream");
-			try (InputStream in = new FileInputStream(request.getParameter("filename"))) {
+			try (InputStream in = new FileInputStream(file)) {
 				in.transferTo(response.getOutputStream());
 			} catch (IOException e) {
 				log.error("读取文件出错: " + e.getMessage());
