@@ -48,6 +48,7 @@ import org.springframework.web.context.support.WebApplicationContextUtils;
 public class ExchangeWebAppTest {
 
 	static final String OK = "<HTML><RESULT>ws_OK</RESULT></HTML>";
+	static final String NAME = "%E9%A2%84%E7%AE%97%E8%A1%A8.xml";
 
 	@ClassRule
 	public static TemporaryFolder folder = new TemporaryFolder();
@@ -198,11 +199,12 @@ public class ExchangeWebAppTest {
 	public void uploadCompleteMoveConfirmAndCallBack() throws Exception {
 		byte[] packed = pack("<data>budget</data>");
 		assertEquals("", post("receive", "username=s1&password=pw&appcode=001&setyear=2026&taskname=finance"
-				+ "&operation=upload&filename=a.xml&datatype=001001", packed));
-		assertEquals(OK, receive("operation=complete&filename=a.xml&datatype=001001&receiver=r1&businessId=B1&callBackClassName="
+				+ "&operation=upload&filename=" + NAME + "&datatype=001001", packed));
+		assertEquals(OK, receive("operation=complete&filename=" + NAME + "&datatype=001001&receiver=r1&businessId=B1&callBackClassName="
 				+ RecordingCallBack.class.getName()));
 		String url = (String) waitForRow("select * from exc_data where business_id = 'B1'").get("data_url");
-		File upload = new File(dir + "receive/001/s1/a.xml");
+		assertTrue(url.endsWith("_预算表.xml"));
+		File upload = new File(dir + "receive/001/s1/预算表.xml");
 		for (int i = 0; i < 100 && upload.exists(); i++) {
 			Thread.sleep(100);
 		}
@@ -211,16 +213,16 @@ public class ExchangeWebAppTest {
 
 		((IDataToCurrent) context.getBean("exc.dataToCurrentBOService")).throwExc();
 		waitForRow("select * from exc_data_current where business_id = 'B1' and business_status = '0'");
-		assertEquals(new String(packed, StandardCharsets.ISO_8859_1), send("r1", "operation=download&filename=" + url));
+		assertEquals(new String(packed, StandardCharsets.ISO_8859_1), send("r1", "operation=download&filename=" + URLEncoder.encode(url, "UTF-8")));
 		assertEquals("<HTML><RESULT>ws_Error_300</RESULT></HTML>", send("r1", "operation=download&filename=" + dir + "../x"));
 		assertEquals("<HTML><COMPRESSCODE>002</COMPRESSCODE><ENCRPTCODE>002</ENCRPTCODE></HTML>",
 				send("r1", "operation=checkByDataType&filename=" + URLEncoder.encode(url, "UTF-8")));
 
-		send("r1", "operation=confirmTransaction&filename=" + URLEncoder.encode(url, "UTF-8") + "&responseFlag=2&responseRemark=done");
+		send("r1", "operation=confirmTransaction&filename=" + URLEncoder.encode(url, "UTF-8") + "&responseFlag=2&responseRemark=" + URLEncoder.encode("已导入", "UTF-8"));
 		List found = new DataExchangeManager("localhost", port).findBusinessStatus("s1", "pw", 2026, "2");
 		assertEquals(1, found.size());
 		assertEquals(url, ((Map) found.get(0)).get("data_url"));
-		assertEquals("done", ((Map) found.get(0)).get("business_remark"));
+		assertEquals("已导入", ((Map) found.get(0)).get("business_remark"));
 
 		((StartCallBackThread) context.getBean("exchange.callBackThread")).callBackHandle();
 		assertEquals(1, calls.size());

@@ -54,7 +54,8 @@ public class HttpSendAdapter extends HttpServlet implements SendAdapter {
 			return;
 		}
 		if ("download".equalsIgnoreCase(request.getParameter("operation"))) {
-			File file = new File(String.valueOf(request.getParameter("filename")));
+			String fileName = String.valueOf(request.getParameter("filename"));
+			File file = new File(new String(fileName.getBytes("ISO-8859-1"), "UTF-8"));
 			String dir = new File(System.getProperty("exchange.dir", (String) SessionUtil.getParaMap().get("exchange.dir")))
 					.getCanonicalPath() + File.separator;
 			if (!file.getCanonicalPath().startsWith(dir)) {

@@ -201,7 +201,7 @@ public class DataExchangeDAO extends GeneralDAO {
 			querySql.append(" SELECT * FROM exc_data_current b");
 			querySql.append(" WHERE b.receiver_user_code = ?");
 			querySql.append(" AND b.set_year = ?");
-			if (dataTypeCode != null && !"null".equals("null")) {
+			if (dataTypeCode != null && !"null".equals(dataTypeCode)) {
 				querySql.append(" AND b.data_type_code = " + dataTypeCode);
 			}
 			querySql.append(" AND (b.receiver_system_code = ? OR b.receiver_system_code = 'null')");

@@ -138,6 +138,12 @@ public class DataExchangeBOTest {
 
 		bo.downloadStart(url, "r1", "002");
 		assertEquals("1", ((Map) rows("select send_flag from exc_data_current").get(0)).get("send_flag"));
+		dao.executeBySql("insert into exc_data_current (exchange_id,data_url,set_year,data_type_code,send_flag,receiver_system_code,"
+				+ "receiver_user_code) values (9,'/ex/9_b.xml',2026,'001002',1,'002','r1')");
+		List downloaded = bo.findData(new ReceiverRouteInfo("FINANCE", "002", "r1", 2026, "001001", 1), null, null);
+		assertEquals(1, downloaded.size());
+		assertEquals(url, ((Map) downloaded.get(0)).get("data_url"));
+		dao.executeBySql("delete from exc_data_current where exchange_id = 9");
 		assertTrue(bo.downloadEnd(url, "r1", "002", 2, null));
 		Map done = (Map) rows("select * from exc_data_current").get(0);
 		assertEquals("2", done.get("send_flag"));
