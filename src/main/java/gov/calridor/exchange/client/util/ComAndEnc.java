@@ -1,8 +1,9 @@
 package gov.calridor.exchange.client.util;
 
+import com.foundercy.pf.util.sessionmanager.SessionUtil;
+
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.Properties;
 import java.util.zip.GZIPInputStream;
 
 import javax.crypto.Cipher;
@@ -31,10 +32,6 @@ public class ComAndEnc {
 	}
 
 	private static byte[] key() throws IOException {
-		Properties para = new Properties();
-		try (InputStream in = ComAndEnc.class.getResourceAsStream("/sysparam.properties")) {
-			para.load(in);
-		}
-		return para.getProperty("encryptKey").getBytes("UTF-8");
+		return ((String) SessionUtil.getParaMap().get("encryptKey")).getBytes("UTF-8");
 	}
 }

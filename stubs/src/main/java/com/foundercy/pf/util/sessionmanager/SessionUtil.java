@@ -1,10 +1,9 @@
 // Stand-in for the maker's platform SessionUtil: the session's user context, the server's beans and system parameters.
 package com.foundercy.pf.util.sessionmanager;
 
-import java.io.IOException;
-import java.io.InputStream;
+import com.foundercy.pf.util.PropertiesFile;
+
 import java.util.Map;
-import java.util.Properties;
 
 import org.springframework.context.ApplicationContext;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
@@ -18,6 +17,8 @@ public class SessionUtil {
 	private static UserInfoContext userInfoContext = new UserInfoContext();
 
 	private static ApplicationContext serverContext;
+
+	private static final Map PARA_MAP = new PropertiesFile("sysparam.properties", false);
 
 	public static UserInfoContext getUserInfoContext() {
 		return userInfoContext;
@@ -37,12 +38,6 @@ public class SessionUtil {
 	}
 
 	public static Map getParaMap() {
-		Properties para = new Properties();
-		try (InputStream in = SessionUtil.class.getResourceAsStream("/sysparam.properties")) {
-			para.load(in);
-		} catch (IOException e) {
-			throw new RuntimeException(e);
-		}
-		return para;
+		return PARA_MAP;
 	}
 }
