@@ -81,12 +81,8 @@ public class GeneralDAO {
 		List values = new ArrayList();
 		List keys = new ArrayList();
 		columnsOf(table, data, columns, values, keys);
-		StringBuffer where = new StringBuffer();
 		List keyValues = new ArrayList();
-		for (int i = 0; i < keys.size(); i++) {
-			where.append(i == 0 ? " where " : " and ").append(keys.get(i)).append(" = ?");
-			keyValues.add(data.get(((String) keys.get(i)).toLowerCase()));
-		}
+		StringBuffer where = whereOf(keys, data, keyValues);
 		boolean exists = !keys.isEmpty()
 				&& !findBySql("select 1 from " + table + where, keyValues.toArray()).isEmpty();
 		StringBuffer sql = new StringBuffer();
@@ -114,16 +110,21 @@ public class GeneralDAO {
 		String table = tableOf(data);
 		List keys = new ArrayList();
 		columnsOf(table, data, new ArrayList(), new ArrayList(), keys);
-		StringBuffer sql = new StringBuffer("delete from ").append(table);
-		List values = new ArrayList();
-		for (int i = 0; i < keys.size(); i++) {
-			sql.append(i == 0 ? " where " : " and ").append(keys.get(i)).append(" = ?");
-			values.add(data.get(((String) keys.get(i)).toLowerCase()));
-		}
 		if (keys.isEmpty()) {
 			throw new RuntimeException("no primary key for " + table);
 		}
-		executeBySql(sql.toString(), values.toArray());
+		List values = new ArrayList();
+		executeBySql("delete from " + table + whereOf(keys, data, values), values.toArray());
+	}
+
+	/** " where k1 = ? and k2 = ?" for the keys, their values from the data added to values. */
+	private StringBuffer whereOf(List keys, Map data, List values) {
+		StringBuffer where = new StringBuffer();
+		for (int i = 0; i < keys.size(); i++) {
+			where.append(i == 0 ? " where " : " and ").append(keys.get(i)).append(" = ?");
+			values.add(data.get(((String) keys.get(i)).toLowerCase()));
+		}
+		return where;
 	}
 
 	private PreparedStatement prepare(String sql, Object[] params) throws SQLException {
