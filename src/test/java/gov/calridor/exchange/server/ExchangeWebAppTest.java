@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.stream.Stream;
 import java.util.zip.GZIPOutputStream;
 
 import javax.crypto.Cipher;
@@ -150,6 +151,18 @@ public class ExchangeWebAppTest {
 		throw new AssertionError("no row for " + sql);
 	}
 
+	static boolean isOpen(File file) throws IOException {
+		try (Stream<Path> fds = Files.list(Path.of("/proc/self/fd"))) {
+			return fds.anyMatch(fd -> {
+				try {
+					return Files.readSymbolicLink(fd).equals(file.toPath());
+				} catch (IOException e) {
+					return false;
+				}
+			});
+		}
+	}
+
 	@Test
 	public void moverStartsWithTheCentre() throws Exception {
 		waitForRow("select * from exc_data_current where exchange_id = 100");
@@ -200,17 +213,20 @@ public class ExchangeWebAppTest {
 		byte[] packed = pack("<data>budget</data>");
 		assertEquals("", post("receive", "username=s1&password=pw&appcode=001&setyear=2026&taskname=finance"
 				+ "&operation=upload&filename=" + NAME + "&datatype=001001", packed));
+		File upload = new File(dir + "receive/001/s1/预算表.xml");
+		assertFalse(isOpen(upload));
 		assertEquals(OK, receive("operation=complete&filename=" + NAME + "&datatype=001001&receiver=r1&businessId=B1&callBackClassName="
 				+ RecordingCallBack.class.getName()));
 		String url = (String) waitForRow("select * from exc_data where business_id = 'B1'").get("data_url");
 		assertTrue(url.endsWith("_预算表.xml"));
-		File upload = new File(dir + "receive/001/s1/预算表.xml");
 		for (int i = 0; i < 100 && upload.exists(); i++) {
 			Thread.sleep(100);
 		}
 		assertFalse(upload.exists());
 		assertArrayEquals(packed, Files.readAllBytes(Path.of(url)));
 
+		dao.executeBySql("insert into exc_data_current (exchange_id,send_user_code,set_year,data_type_code,business_id,business_status,class_name) "
+				+ "values (6,'s1',2026,'001001','B6','3','no.SuchCallBack')");
 		((IDataToCurrent) context.getBean("exc.dataToCurrentBOService")).throwExc();
 		waitForRow("select * from exc_data_current where business_id = 'B1' and business_status = '0'");
 		assertEquals(new String(packed, StandardCharsets.ISO_8859_1), send("r1", "operation=download&filename=" + URLEncoder.encode(url, "UTF-8")));
@@ -251,6 +267,9 @@ public class ExchangeWebAppTest {
 		Map row = waitForRow("select * from exc_data where data_type_code = '001999'");
 		assertEquals("p1", row.get("receiver_user_code"));
 		assertEquals("1", row.get("exchange_type"));
+
+		Files.writeString(new File(dir + "receive/001/s1/reply2.xml").toPath(), "<reply/>");
+		assertEquals(OK, receive("operation=complete&filename=reply2.xml&datatype=001999&receiver=r1"));
 	}
 
 	@Test

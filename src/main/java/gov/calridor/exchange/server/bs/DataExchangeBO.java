@@ -164,6 +164,8 @@ public class DataExchangeBO implements IDataExchange{
 						dao.saveExchangeData(dto,routeInfo.getExchangeType());
 					}else{
 						sa.sendData(input,file.getName());
+						input.close();
+						input=new FileInputStream(file);
 					}
 					copyFile(input,new StringBuffer().append(exchangeId).append("_").append(file.getName()).toString(),dayPath);
 					input.close();
@@ -277,6 +279,8 @@ public class DataExchangeBO implements IDataExchange{
 					dao.saveExchangeData(dto,routeInfo.getExchangeType());
 				}else{
 					sa.sendData(input,file.getName());
+					input.close();
+					input=new FileInputStream(file);
 				}
 				copyFile(input,new StringBuffer().append(exchangeId).append("_").append(file.getName()).toString(),sPath);
 				input.close();

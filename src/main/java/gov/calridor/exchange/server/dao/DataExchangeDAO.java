@@ -758,17 +758,21 @@ public class DataExchangeDAO extends GeneralDAO {
 		strsql.append(" and enabled = 1");
 		ps = (PreparedStatement) getSession().connection().prepareStatement(
 				strsql.toString());
-		ps.setString(1, userCode);
-		rs = (ResultSet) ps.executeQuery();
-		if (rs.next()) {
-			userInfo = new UsersDTO();
-			userInfo.setUser_name(rs.getString("user_name"));
-			userInfo.setUser_code(userCode);
-			userInfo.setSet_year(setYear);
-			userInfo.setPassword(rs.getString("password"));
-		}else
-		{
-			return null;
+		try {
+			ps.setString(1, userCode);
+			rs = (ResultSet) ps.executeQuery();
+			if (rs.next()) {
+				userInfo = new UsersDTO();
+				userInfo.setUser_name(rs.getString("user_name"));
+				userInfo.setUser_code(userCode);
+				userInfo.setSet_year(setYear);
+				userInfo.setPassword(rs.getString("password"));
+			}else
+			{
+				return null;
+			}
+		} finally {
+			ps.close();
 		}
 
 		return userInfo;
@@ -1067,6 +1071,7 @@ public class DataExchangeDAO extends GeneralDAO {
 		}
 		catch (Exception e) {
 			e.printStackTrace();
+			throw new SQLException(e);
 		}
 
 	}
@@ -1227,6 +1232,7 @@ public class DataExchangeDAO extends GeneralDAO {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new SQLException(e);
 		} finally {
 			try {				
 				if (ps != null){

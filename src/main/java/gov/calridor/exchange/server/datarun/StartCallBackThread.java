@@ -40,7 +40,7 @@ public class StartCallBackThread extends Thread {
                 Thread.sleep(time);
             }
             catch (InterruptedException e) {
-                e.printStackTrace();
+                return;
             }
         }
     }
@@ -49,46 +49,51 @@ public class StartCallBackThread extends Thread {
     public void callBackHandle() {
         DataExchangeManager dem=new DataExchangeManager(exchangeIP,exchangePort);
         try {
-            String fileName = "";
-            String bussinessId = "";
-            int setYear = 0;
-            String dataType = "";
-            String businessStatus= "";
-            String businessRemark= "";
-            String className = "";
             List list = new ArrayList();
             list = dem.findBusinessStatus(userName,UserPassword,this.setYear,
                                           "2,3");
             int listSize = list.size();
             for (int i = 0; i < listSize; i++) {
-                XMLData xmlData = (XMLData) list.get(i);
-                if (xmlData.get("data_url") != null) {
-                    fileName=xmlData.get("data_url").toString();
+                try {
+                    String fileName = "";
+                    String bussinessId = "";
+                    int setYear = 0;
+                    String dataType = "";
+                    String businessStatus= "";
+                    String businessRemark= "";
+                    String className = "";
+                    XMLData xmlData = (XMLData) list.get(i);
+                    if (xmlData.get("data_url") != null) {
+                        fileName=xmlData.get("data_url").toString();
+                    }
+                    if (xmlData.get("business_id") != null) {
+                        bussinessId = xmlData.get("business_id").toString();
+                    }
+                    if (xmlData.get("set_year") != null) {
+                        setYear = Integer.parseInt(xmlData.get("set_year").toString().trim());
+                    }
+                    if (xmlData.get("data_type_code") != null) {
+                        dataType = xmlData.get("data_type_code").toString().trim();
+                    }
+                    if (xmlData.get("business_status") != null) {
+                        businessStatus = xmlData.get("business_status").toString();
+                    }
+                    if (xmlData.get("business_remark") != null) {
+                        businessRemark = xmlData.get("business_remark").toString();
+                    }
+                    if (xmlData.get("class_name") != null) {
+                        className = xmlData.get("class_name").toString().trim();
+                    }
+                    Class cl = Class.forName(className);
+                    ITransactionCallBack callBack = (ITransactionCallBack) cl.newInstance();
+                    CallBackInfo callBackInfo = new CallBackInfo(fileName, bussinessId, setYear, dataType, businessStatus, businessRemark, className);
+                    callBack.handle(callBackInfo);
+                    /**回调处理完成后关闭对应的交换事务*/
+                    dem.closeTransaction(getUserName(), getUserPassword(), bussinessId, dataType, setYear);
                 }
-                if (xmlData.get("business_id") != null) {
-                    bussinessId = xmlData.get("business_id").toString();
+                catch (Exception e) {
+                    e.printStackTrace();
                 }
-                if (xmlData.get("set_year") != null) {
-                    setYear = Integer.parseInt(xmlData.get("set_year").toString().trim());
-                }
-                if (xmlData.get("data_type_code") != null) {
-                    dataType = xmlData.get("data_type_code").toString().trim();
-                }
-                if (xmlData.get("business_status") != null) {
-                    businessStatus = xmlData.get("business_status").toString();
-                }
-                if (xmlData.get("business_remark") != null) {
-                    businessRemark = xmlData.get("business_remark").toString();
-                }
-                if (xmlData.get("class_name") != null) {
-                    className = xmlData.get("class_name").toString().trim();
-                }
-                Class cl = Class.forName(className);
-                ITransactionCallBack callBack = (ITransactionCallBack) cl.newInstance();
-                CallBackInfo callBackInfo = new CallBackInfo(fileName, bussinessId, setYear, dataType, businessStatus, businessRemark, className);
-                callBack.handle(callBackInfo);
-                /**回调处理完成后关闭对应的交换事务*/
-                dem.closeTransaction(getUserName(), getUserPassword(), bussinessId, dataType, setYear);
             }
         }
         catch (Exception e) {

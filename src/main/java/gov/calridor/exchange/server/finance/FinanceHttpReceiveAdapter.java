@@ -204,6 +204,7 @@ public class FinanceHttpReceiveAdapter extends HttpServlet implements
 		{
 			log.error("接收适配器在任务初始化和读取存取路径时出错");
 			ex.printStackTrace();
+			out.print("<HTML><RESULT>ws_Error_500</RESULT></HTML>");
 			return;
 		}
         // 验证用户：验证是否为适配器接口的checkuser方法
@@ -287,10 +288,13 @@ public class FinanceHttpReceiveAdapter extends HttpServlet implements
             // 交换中心接收后保存目录
 
             udfLog.info("交换中心接收文件 " + fileName + " 保存文件");
-            while ((size = sis.read(buf)) != -1) {
-                fos.write(buf, 0, size);
+            try {
+                while ((size = sis.read(buf)) != -1) {
+                    fos.write(buf, 0, size);
+                }
+            } finally {
+                fos.close();
             }
-            fos.close();
 
             FileInputStream fileStream = null;
 
@@ -359,6 +363,9 @@ public class FinanceHttpReceiveAdapter extends HttpServlet implements
                     if (vfos != null) {
                         vfos.close();
                     }
+                    if (fileStream != null) {
+                        fileStream.close();
+                    }
                 }
             }
             sis.close();
@@ -378,7 +385,7 @@ public class FinanceHttpReceiveAdapter extends HttpServlet implements
             String exchange_type = "";
             if (message_data_type.equalsIgnoreCase(sDataType)) {
                 String exchange_id = "";
-                if(!"".equalsIgnoreCase(oldFileName)){
+                if(oldFileName != null && oldFileName.indexOf("_") > 0){
                     exchange_id = oldFileName.substring(0,oldFileName.indexOf("_"));
                     try {
                         Map message_info = dataExchangeBO.findSenderByExchangeID(exchange_id);
@@ -398,7 +405,7 @@ public class FinanceHttpReceiveAdapter extends HttpServlet implements
                 exchange_type = (String)map.get("exchange_type");
             }
             log.debug("调用complete接口文件名为：" + fileName);
-            uploadedFile = new File(filePath + fileName);
+            File uploadedFile = new File(filePath + fileName);
             if (!uploadedFile.exists()) {
                 log.error("调用complete接口，保存路径为" + filePath
                         + "，传过来的文件名为" + fileName + "，该文件不存在");
@@ -419,7 +426,9 @@ public class FinanceHttpReceiveAdapter extends HttpServlet implements
                                 + fileName);
                 log.debug("the cloned adepter's file name is "
                         + fileName);
-                task.setActiveReceiveAdapter((ReceiveAdapter) this.clone());
+                FinanceHttpReceiveAdapter activeAdapter = (FinanceHttpReceiveAdapter) this.clone();
+                activeAdapter.uploadedFile = uploadedFile;
+                task.setActiveReceiveAdapter(activeAdapter);
                 task.setDataExchangeBO(dataExchangeBO);
                 log.info("Servlet:" + fileName + "------->" + sDataEnCode);
                 task.setUploadedFile(filePath + fileName);

@@ -115,6 +115,28 @@ public class DataExchangeBOTest {
 	}
 
 	@Test
+	public void saveDataThroughSendingAdapterKeepsWholeCopies() throws Exception {
+		SendAdapter send = new SendAdapter() {
+			public int getTriggerFlag() {
+				return 1;
+			}
+
+			public void sendData(InputStream in, String fileName) throws Exception {
+				assertEquals("<data/>", new String(in.readAllBytes()));
+			}
+		};
+		String sPath = folder.getRoot() + "/send/";
+		bo.saveData(route("r1", null, null), upload("s.xml"), sPath, "guid", "FINANCE", null, send);
+		bo.saveData(route("r1,r2", null, null), upload("m.xml"), sPath, "guid", "FINANCE", null, send);
+		File[] copies = new File(sPath + DateTime.getDateTime("YYYY-MM-DD")).listFiles();
+		assertEquals(3, copies.length);
+		for (File copy : copies) {
+			assertEquals("<data/>", Files.readString(copy.toPath()));
+		}
+		assertEquals(0, rows("select * from exc_data").size());
+	}
+
+	@Test
 	public void moverBringsReceivedDataToCurrentAndReceiverDownloadsIt() throws Exception {
 		bo.saveData(route("r1", "AG@201", "B1"), upload("c.xml"), folder.getRoot() + "/send/", "guid", "FINANCE", null, SAVE);
 		DataToCurrentBO mover = new DataToCurrentBO();
