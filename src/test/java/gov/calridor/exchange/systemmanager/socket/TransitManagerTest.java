@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import bankstub.BankSocketServer;
 import gov.calridor.exchange.systemmanager.socket.service.RequireInfo;
 import gov.calridor.exchange.systemmanager.socket.service.ResponseInfo;
+import gov.calridor.exchange.systemmanager.socket.service.ThreadPool;
 import gov.calridor.exchange.systemmanager.socket.service.TransitManagerBO;
 import gov.calridor.exchange.systemmanager.socket.service.TransitTask;
 import gov.calridor.exchange.systemmanager.socket.ui.local.LocalTransitManagerOperation;
@@ -16,12 +17,15 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.SequenceInputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -88,7 +92,6 @@ public class TransitManagerTest {
 		int bankPort = startBank();
 		bo.start();
 		assertEquals("", exchange("127.0.0.1", true));
-		assertEquals("", exchange("127.0.0.1", false));
 		assertEquals("", exchange(String.format("%-15sabcde000005", "127.0.0.1"), false));
 		assertEquals("", exchange(header("127.0.0.1", bankPort, -3), false));
 		assertEquals("", exchange(String.format("%-15s99999000005hello", "127.0.0.1"), false));
@@ -106,6 +109,20 @@ public class TransitManagerTest {
 		assertTrue(portFreed());
 	}
 
+	@Test(timeout = 20000)
+	public void startsOnTheDefaultPortWhenNoParametersAreSaved() throws Exception {
+		Files.delete(PARA_FILE);
+		bo.start();
+		assertEquals(1, bo.getServerStatus());
+	}
+
+	@Test(timeout = 20000)
+	public void poolOfDefaultSizeRunsItsTasks() throws Exception {
+		CountDownLatch done = new CountDownLatch(1);
+		new ThreadPool().addTask(done::countDown);
+		assertTrue(done.await(5, TimeUnit.SECONDS));
+	}
+
 	@Test
 	public void headerFieldsAndLengths() throws Exception {
 		TransitTask task = new TransitTask(null);
@@ -116,6 +133,9 @@ public class TransitManagerTest {
 		assertArrayEquals("000002ok".getBytes(), task.readResponseDataFromBankInput(stream("000002ok")));
 		assertNull(task.readResponseDataFromBankInput(stream("0000")));
 		assertNull(task.readResponseDataFromBankInput(stream("000009ok")));
+		assertArrayEquals("000003abc".getBytes(),
+				task.readRequireInfoFromEnterprise(new SequenceInputStream(stream("127.100.100.100"), stream("5678 000003abc"))).getTransitData());
+		assertArrayEquals("000002ok".getBytes(), task.readResponseDataFromBankInput(new SequenceInputStream(stream("000"), stream("002ok"))));
 	}
 
 	/**

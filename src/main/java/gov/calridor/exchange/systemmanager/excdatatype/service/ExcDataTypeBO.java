@@ -424,8 +424,7 @@ public class ExcDataTypeBO implements IExcDataType {
 	}
 	
 	/**
-	 * Any exception is swallowed and null is returned, so callers get null rather than an
-	 * exception when the query fails.
+	 * Returns the data type of the code with the id and name of its sender system.
 	 */
 	public List findExcDataByDataTypeCode(String datatypecode)
 	throws Exception {
@@ -434,6 +433,7 @@ public class ExcDataTypeBO implements IExcDataType {
 		try {
 			result = this.dao.findBySql(sql, new Object[] { datatypecode });
 		} catch (Exception e) {
+			throw e;
 		} 
 		return result;
 	}

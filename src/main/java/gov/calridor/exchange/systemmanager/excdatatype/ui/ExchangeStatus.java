@@ -130,8 +130,9 @@ public class ExchangeStatus extends JDialog {
     }
 
     protected void btnOKActionPerformed(ActionEvent e) {
-        // The caller's row object itself is updated before the status is saved.
-        this.prentXml.put("business_status", txtUser.getValue());
+        // The caller's row object itself is updated before the status is saved, and set back if
+        // the save fails.
+        Object oldStatus = this.prentXml.put("business_status", txtUser.getValue());
         MessageBox msg = null;
         try {
 			edtp.updateStatus(this.prentXml);
@@ -139,7 +140,10 @@ public class ExchangeStatus extends JDialog {
 			msg.setVisible(true);
 			this.dispose();
 		} catch (Exception e1) {
+			this.prentXml.put("business_status", oldStatus);
 			LogClient.error(e1.getMessage());
+			msg = new MessageBox("修改数据失败，请检查！", 2, 1);
+			msg.setVisible(true);
 		}
     }
 }

@@ -174,7 +174,7 @@ public class UIExcDataQueryPanel extends FPanel {
                 // filled.
                 displayFrame.showFrame();
                 if (input != null) {
-                    try {
+                    try (input) {
                         ByteArrayOutputStream baos = new ByteArrayOutputStream();
                         int i = -1;
                         // Reads one byte at a time. toString then decodes with the platform

@@ -515,12 +515,11 @@ public class UIExcDataTypeNew extends JDialog
             msg.setVisible(true);
             return false;
         }
-        else if (tree.getSelectionCount() != 0)
+        else
         {
-            // The nested if limits the duplicate check to new and copy, so modify can keep its own
-            // existing code.
+            // An existing code is refused, except the one a modified type already has.
             if (parentPanel.isDataTypeCodeExist(datatypeCode))if (edit_type.equalsIgnoreCase("new")
-                    || edit_type.equalsIgnoreCase("copy"))
+                    || edit_type.equalsIgnoreCase("copy") || !datatypeCode.equals(oldXmlData.get("data_type_code")))
             {
                 MessageBox msg = new MessageBox("已经存在相同的数据类型编码！", 2,
                         1);

@@ -34,7 +34,7 @@ public class ThreadPool implements Runnable{
 	}
 
 	public ThreadPool() {
-		this (DEFAULT_MIN_SIZE, 0, DEFAULT_RELEASE_DELAY);
+		this (DEFAULT_MIN_SIZE, DEFAULT_MAX_SIZE, DEFAULT_RELEASE_DELAY);
 	}
 
 	/**
@@ -144,10 +144,13 @@ public class ThreadPool implements Runnable{
 			try {
 				// we run the task outside the synchronized block
 				task.run();
-				activeTasks--;
 			} catch (Exception e) {
 				System.err.println ("Uncaught exception");
 				e.printStackTrace (System.err);
+			} finally {
+				synchronized (this) {
+					activeTasks--;
+				}
 			}
 		}
 	}

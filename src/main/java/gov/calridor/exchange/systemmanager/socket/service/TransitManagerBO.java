@@ -156,6 +156,11 @@ public class TransitManagerBO implements ITransitManager {
 				bufferedWriter.close();
 		} catch (IOException e1) {
 			log.error("向文件里写入数据时报错：" + e1.getMessage());
+			try {
+				bufferedWriter.close();
+			} catch (IOException e) {
+				// 写入已失败，关闭失败不另作处理
+			}
 			return false;
 		}
 		return true;

@@ -68,7 +68,7 @@ public class TransitTask extends AbstactTransitTask {
 		int transitLen = 0;
 		byte headerBuff[] = new byte[HEADER_VALUE_LEN_END];// 报文交换中心头部长度
 		try {
-			transitLen = enterpriseInput.read(headerBuff, 0,
+			transitLen = enterpriseInput.readNBytes(headerBuff, 0,
 					HEADER_VALUE_LEN_END);
 			transitData = new String(headerBuff);
 			if(transitData!=null){
@@ -129,7 +129,7 @@ public class TransitTask extends AbstactTransitTask {
 		int transitLen = 0;
 		byte headerBuff[] = new byte[HEADER_LENGHT_BANK];// 获取报文长度关键数据
 		try {
-			transitLen = responseInput.read(headerBuff, 0, HEADER_LENGHT_BANK);
+			transitLen = responseInput.readNBytes(headerBuff, 0, HEADER_LENGHT_BANK);
 			transitData = new String(headerBuff);
 			if(transitData!=null){
 				if (transitLen < HEADER_LENGHT_BANK) {

@@ -97,7 +97,7 @@ public class UIExcVerifyTypeMainPanel extends FPanel implements ActionListener {
             excDataTypeTree.addMouseListener(new RefMouseAdapter(this));
             excDataTypeTree.addKeyListener(new KeyAdapter() {
 
-                public void keyPressed(KeyEvent e) {
+                public void keyReleased(KeyEvent e) {
                     if (e.getKeyCode() == e.VK_UP || e.getKeyCode() == e.VK_DOWN){
                         setData4DispCard(excDataTypeTree.getSelectedData());
                     }

@@ -179,10 +179,9 @@ public class UIExcVerifyTypeNew extends JDialog {
 				String oldDataTypeCode = (String)oldXmlData.get("verify_type_code");
 				
 				// The parent code is the code minus its last three characters, e.g. "001002" gives
-				// "001". Codes shorter than three characters throw StringIndexOutOfBoundsException
-				// here.
-				String newParentCode = newVerifyTypeCode.substring(0, newVerifyTypeCode.length() - 3);
-				String oldParentCode = oldDataTypeCode.substring(0, oldDataTypeCode.length() - 3);
+				// "001"; codes of three characters or fewer give "".
+				String newParentCode = newVerifyTypeCode.substring(0, Math.max(0, newVerifyTypeCode.length() - 3));
+				String oldParentCode = oldDataTypeCode.substring(0, Math.max(0, oldDataTypeCode.length() - 3));
 
 				String newDataTypeName = (String)newXmlData.get("verify_name");
 				

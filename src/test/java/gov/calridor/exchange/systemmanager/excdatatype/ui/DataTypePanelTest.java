@@ -102,7 +102,9 @@ public class DataTypePanelTest {
 
 	@Test(timeout = 60000)
 	public void newCodeNeedsLevelsOfThreeNoDuplicateANameAndASenderForSmartRouting() throws Exception {
+		duplicateRefused("btn_new", "002");
 		clickNode("001001", MouseEvent.BUTTON1);
+		duplicateRefused("btn_modify", "002");
 		press(panel, "btn_new");
 		UIExcDataTypeNew dialog = edit();
 		String[][] cases = { { "001001", "Dept", "1", "已经存在相同的数据类型编码！" }, { "0010", "X", "1", "数据类型编码不能为空且必须为3位一级！" },
@@ -159,6 +161,17 @@ public class DataTypePanelTest {
 		JMenuItem menuItem = onEdt(() -> find((Container) MenuSelectionManager.defaultManager().getSelectedPath()[0], JMenuItem.class,
 				i -> item.equals(i.getName())));
 		SwingUtilities.invokeLater(menuItem::doClick);
+	}
+
+	/** Opens the dialog by that button, enters a code another data type has, and cancels after the refusal. */
+	private void duplicateRefused(String button, String code) throws Exception {
+		press(panel, button);
+		UIExcDataTypeNew dialog = edit();
+		fill(dialog, code, "X", null);
+		press(dialog, "btn_ok");
+		assertEquals("已经存在相同的数据类型编码！", answer("确定"));
+		press(dialog, "btn_cancel");
+		waitClosed(dialog);
 	}
 
 	private String receivers() throws Exception {

@@ -13,6 +13,7 @@ import gov.calridor.exchange.TestDatabase;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.util.Arrays;
 
@@ -56,6 +57,9 @@ public class VerifyTypeTest {
 		select("002");
 		clickTree(MouseEvent.BUTTON1);
 		assertEquals("Text", onEdt(() -> field(panel, "verify_name").getValue()));
+		arrowUp();
+		assertEquals("XML", onEdt(() -> field(panel, "verify_name").getValue()));
+		select("002");
 		popup("btn_new");
 		save(window(UIExcVerifyTypeNew.class, null), "002001", "Copy", null);
 		assertEquals("001:XML:1,002:Text:1,002001:Copy:1", types());
@@ -128,6 +132,15 @@ public class VerifyTypeTest {
 	private void clickTree(int button) {
 		Component tree = panel.excDataTypeTree;
 		SwingUtilities.invokeLater(() -> tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false, button)));
+	}
+
+	/** The up arrow key pressed and released in the tree, as the keyboard gives them. */
+	private void arrowUp() throws Exception {
+		Component tree = panel.excDataTypeTree;
+		for (int type : new int[] { KeyEvent.KEY_PRESSED, KeyEvent.KEY_RELEASED }) {
+			SwingUtilities.invokeLater(() -> tree.dispatchEvent(new KeyEvent(tree, type, 0, 0, KeyEvent.VK_UP, KeyEvent.CHAR_UNDEFINED)));
+		}
+		onEdt(() -> null);
 	}
 
 	/** Opens the tree's popup menu and chooses the item of that name. */
