@@ -116,7 +116,8 @@ public class ExcSysAppTreeDialog extends JDialog {
     			        tempData.put("display_title",tempData.get("sys_id"));
     			    }
     			    //将选择结果设置回父面板
-    			    ((UIExcDataTypeNew)parentView).setNewViewSysAppTableData(selectedDatas);
+    			    if (parentView instanceof UIExcDataTypeNew)
+    			        ((UIExcDataTypeNew)parentView).setNewViewSysAppTableData(selectedDatas);
     			    ExcSysAppTreeDialog.this.dispose();
     			}
 			});

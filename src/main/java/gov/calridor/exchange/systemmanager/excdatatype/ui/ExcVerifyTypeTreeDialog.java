@@ -118,7 +118,8 @@ public class ExcVerifyTypeTreeDialog extends JDialog {
     			        tempData.put("display_title",tempData.get("sys_id"));
     			    }
     			    //将选择结果设置回父面板
-    			    ((UIExcDataTypeNew)parentView).setNewViewVerifyTypeTableData(selectedDatas);
+    			    if (parentView instanceof UIExcDataTypeNew)
+    			        ((UIExcDataTypeNew)parentView).setNewViewVerifyTypeTableData(selectedDatas);
     			    ExcVerifyTypeTreeDialog.this.dispose();
     			}
 			});

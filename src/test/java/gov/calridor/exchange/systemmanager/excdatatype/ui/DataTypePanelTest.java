@@ -120,6 +120,14 @@ public class DataTypePanelTest {
 	}
 
 	@Test(timeout = 60000)
+	public void pickersOpenedFromAnotherDialogCloseOnOk() throws Exception {
+		SwingUtilities.invokeLater(() -> new ExcSysAppTreeDialog(Global.mainFrame, new JDialog()));
+		pick(ExcSysAppTreeDialog.class, "003");
+		SwingUtilities.invokeLater(() -> new ExcVerifyTypeTreeDialog(Global.mainFrame, new JDialog()));
+		pick(ExcVerifyTypeTreeDialog.class, "002");
+	}
+
+	@Test(timeout = 60000)
 	public void deleteAsksAgainOnlyWhenReceiversOrVerifyRelationsExist() throws Exception {
 		clickNode("002", MouseEvent.BUTTON1);
 		press(panel, "btn_delete");
