@@ -72,7 +72,6 @@ public class DataExchangeBO implements IDataExchange{
         // same id and name.
         if (outputFile.exists()) {
             outputFile.delete();
-            outputFile = null;
             outputFile = new File((savePath) + fileName);
         }
         // Only the output stream is closed here; the caller owns and closes the input stream.
@@ -120,15 +119,15 @@ public class DataExchangeBO implements IDataExchange{
 		DataExchangeDTO dto=new DataExchangeDTO();
 		String receiv = routeInfo.getReceiver();
 		char s0 = ',';
-		boolean bl1 = false;
+		boolean multipleReceivers = false;
 		// 判断 目标用戶参数 是否包含分隔符(',')
 		for (int i = 0; i < receiv.length(); i++) {
 			if (receiv.charAt(i) == s0) {
-				bl1 = true;
+				multipleReceivers = true;
 				break;
 			}
 		}
-		if(bl1){
+		if(multipleReceivers){
 			InputStream input=null;
 			try {
 				// Example: "U1,U2" gives two records, each with its own exchange id and copy. The
@@ -167,7 +166,7 @@ public class DataExchangeBO implements IDataExchange{
 						input.close();
 						input=new FileInputStream(file);
 					}
-					copyFile(input,new StringBuffer().append(exchangeId).append("_").append(file.getName()).toString(),dayPath);
+					copyFile(input,exchangeId + "_" + file.getName(),dayPath);
 					input.close();
 				}
 				//文件复制完毕删除这个上传的文件
@@ -226,9 +225,9 @@ public class DataExchangeBO implements IDataExchange{
 						//单位类型
 						String orgType=dao.findOrgTypeByElementName((String) key);
 						//(数据属性名称:录入级次标识;如一级单位填ALL.多个用逗号)
-						String getCo=((String)dataOwnersMap.get(key)).toUpperCase();
+						String orgCodes=((String)dataOwnersMap.get(key)).toUpperCase();
 						//如果所属单位为ALL.则为本级以及所有下级单位
-						if(getCo.equals("ALL")){
+						if(orgCodes.equals("ALL")){
 							// ALL expands to every code that getAllCode returns for the element,
 							// giving one owner row per code.
 							String code=dao.getfind_VW((String) key);
@@ -242,19 +241,19 @@ public class DataExchangeBO implements IDataExchange{
 							}
 						}else{
 							char s = ',';
-							boolean bl = false;
+							boolean multipleOrgCodes = false;
 							// 判断COLUMN分隔符(',')
-							for (int i = 0; i < getCo.length(); i++) {
-								if (getCo.charAt(i) == s) {
-									bl = true;
+							for (int i = 0; i < orgCodes.length(); i++) {
+								if (orgCodes.charAt(i) == s) {
+									multipleOrgCodes = true;
 									break;
 								}
 							}
 							//如果所属单位有多个
-							if(bl){
+							if(multipleOrgCodes){
 								// Example: "001,002" gives two owner rows with the same exchange
 								// id and org type.
-								String[] s1 = getCo.split(",");
+								String[] s1 = orgCodes.split(",");
 								for(int t = 0;t<s1.length;t ++){
 									DataOwnerDTO ownerDTO=new DataOwnerDTO();
 									ownerDTO.setExchangeId(exchangeId);
@@ -266,7 +265,7 @@ public class DataExchangeBO implements IDataExchange{
 								DataOwnerDTO ownerDTO=new DataOwnerDTO();
 								ownerDTO.setExchangeId(exchangeId);
 								ownerDTO.setOrgType(orgType);
-								ownerDTO.setOrgCode(getCo);
+								ownerDTO.setOrgCode(orgCodes);
 								owners.add(ownerDTO);
 							}
 						}
@@ -282,7 +281,7 @@ public class DataExchangeBO implements IDataExchange{
 					input.close();
 					input=new FileInputStream(file);
 				}
-				copyFile(input,new StringBuffer().append(exchangeId).append("_").append(file.getName()).toString(),sPath);
+				copyFile(input,exchangeId + "_" + file.getName(),sPath);
 				input.close();
 				//文件复制完毕删除这个上传的文件
 				if(file!=null){
@@ -309,8 +308,7 @@ public class DataExchangeBO implements IDataExchange{
 	 */
 	public String[] findMessage(ReceiverRouteInfo info,SendPipeline sendPipeline,
 			SendAdapter sendAdapter) throws Exception{
-		String[] ret=null;
-		return ret;
+		return null;
 	}
 	
 	public String checkUser(String userCode,String password,int setYear){
@@ -428,15 +426,13 @@ public class DataExchangeBO implements IDataExchange{
 		// A row is returned only when exactly one sender matches; zero or several matches give
 		// null.
 		if(senderList.size()==1){
-			Map data=(Map)senderList.get(0);
-			return data;
+			return (Map)senderList.get(0);
 		}
 		return null;
 	}
 
 	public List findBusinessStatus(String userName, String businessStatus) {
-		List senderList=dao.findBusinessStatus(userName,businessStatus);
-		return senderList;
+		return dao.findBusinessStatus(userName,businessStatus);
 	}
 
 	/**

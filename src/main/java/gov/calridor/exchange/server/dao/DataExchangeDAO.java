@@ -29,8 +29,7 @@ public class DataExchangeDAO extends GeneralDAO {
 
 	}
 
-	private static Logger log;
-			static Class selfClass;
+	private static Logger log = Logger.getLogger(DataExchangeDAO.class);
 
 	/**
 	 * Accepts a plain or dot-qualified identifier whose parts start with a letter or underscore
@@ -39,26 +38,7 @@ public class DataExchangeDAO extends GeneralDAO {
 	 */
 	private static final Pattern TABLE_NAME_PATTERN = Pattern
 			.compile("[A-Za-z_][\\w$#]*(\\.[A-Za-z_][\\w$#]*)*");
-      
-    static  {
-        // Resolves this class by name once, caches it in selfClass and binds the logger to it; a
-        // failed lookup ends class loading with NoClassDefFoundError.
-        Class pClass = selfClass;
-        if (pClass == null)
-            try
-            {
-                pClass = Class.forName("gov.calridor.exchange.server.dao.DataExchangeDAO");
-            }
-            catch(ClassNotFoundException classnotfoundexception)
-            {
-                throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-            }
-        log = Logger.getLogger(pClass);
-        selfClass = pClass;
-        
-    }
-	
-	
+
 	/**
 	 * 根据数据文件路径和年度取得数据类型属性
 	 * 
@@ -104,7 +84,7 @@ public class DataExchangeDAO extends GeneralDAO {
 	 * @throws SQLException
 	 */
 	public Vector getAllCode(String ele_code) throws HibernateException, SQLException {
-		Vector vv = new Vector();
+		Vector codes = new Vector();
 		PreparedStatement ps = null;
 		ResultSet rs = null;
 		// The table name is concatenated into the SQL rather than bound, so only names matching
@@ -114,12 +94,11 @@ public class DataExchangeDAO extends GeneralDAO {
 		}
 		String strsql = "select chr_code from " + ele_code.trim();
 		try {
-			ps = (PreparedStatement) getSession().connection()
+			ps = getSession().connection()
 					.prepareStatement(strsql);
-			rs = (ResultSet) ps.executeQuery();
+			rs = ps.executeQuery();
 			while (rs.next()) {
-				String _sCode = rs.getString(1);
-				vv.add(_sCode);
+				codes.add(rs.getString(1));
 			}
 		} finally {
 			try {
@@ -129,7 +108,7 @@ public class DataExchangeDAO extends GeneralDAO {
 				e.printStackTrace();
 			}
 		}
-		return vv;
+		return codes;
 	}
 
 	/**
@@ -143,8 +122,7 @@ public class DataExchangeDAO extends GeneralDAO {
 				"select * from exc_data_type where data_type_code=?",
 				new String[] { dataTypeCode });
 		if (rets != null && rets.size() > 0) {
-			Map map = (Map) rets.get(0);
-			return map;
+			return (Map) rets.get(0);
 		}
 		return null;
 	}
@@ -233,7 +211,7 @@ public class DataExchangeDAO extends GeneralDAO {
 		strsql
 				.append("update EXC_EXCHANGE_INFO set send_flag = ?,ERROR_PROMPT = ? where exchange_id = ?");
 		try {
-			ps = (PreparedStatement) getSession().connection()
+			ps = getSession().connection()
 					.prepareStatement(strsql.toString());
 			ps.setInt(1, sendFlag);
 			ps.setString(2, prompt);
@@ -262,7 +240,7 @@ public class DataExchangeDAO extends GeneralDAO {
 				.append("insert into EXC_EXCHANGE_INFO(EXCHANGE_ID,SEND_APP_CODE,SEND_USER_CODE,DATA_URL,GUID,TASK_NAME,UPLOAD_TIME,SEND_FLAG,SET_YEAR,RECEIVER_APP_CODE,RECEIVER_USER_CODE,FILE_NAME,OTHER_INFO) "
 						+ "values (?,?,?,?,?,?,?,0,?,?,?,?,?)");
 		try {
-			ps = (PreparedStatement) getSession().connection()
+			ps = getSession().connection()
 					.prepareStatement(strsql.toString());
 			ps.setLong(1, exchangeId);
 			ps.setString(2, sendAppCode);
@@ -298,9 +276,9 @@ public class DataExchangeDAO extends GeneralDAO {
 		long ret = 0;
 		String strsql = "select F_EXCHANGEID.nextval from dual";
 		try {
-			ps = (PreparedStatement) getSession().connection()
+			ps = getSession().connection()
 					.prepareStatement(strsql);
-			rs = (ResultSet) ps.executeQuery();
+			rs = ps.executeQuery();
 			if (rs.next()) {
 				ret = rs.getLong(1);
 			}
@@ -322,10 +300,10 @@ public class DataExchangeDAO extends GeneralDAO {
 		String ret = "";
 		String strsql = "select file_name from EXC_EXCHANGE_INFO where exchange_id = ?";
 		try {
-			ps = (PreparedStatement) getSession().connection()
+			ps = getSession().connection()
 					.prepareStatement(strsql);
 			ps.setString(1, exchangeId);
-			rs = (ResultSet) ps.executeQuery();
+			rs = ps.executeQuery();
 			if (rs.next()) {
 				ret = rs.getString(1);
 			}
@@ -379,14 +357,14 @@ public class DataExchangeDAO extends GeneralDAO {
 			String strsql = "select RECEIVER_SYSTEM_CODE, RECEIVER_CODE from EXC_ROUTE_ADDRESS_LIST where SENDER_SYSTEM_CODE = ? and SENDER_CODE = ?"
 					+ " and DATA_TYPE_CODE = ? and DATA_EN_CODE = ? and SET_YEAR = ?";
 			try {
-				ps = (PreparedStatement) getSession().connection()
+				ps = getSession().connection()
 						.prepareStatement(strsql);
 				ps.setString(1, sendAppCode);
 				ps.setString(2, sendUserCode);
 				ps.setString(3, dataType);
 				ps.setString(4, dataSign);
 				ps.setInt(5, setyear);
-				rs = (ResultSet) ps.executeQuery();
+				rs = ps.executeQuery();
 				list = new ArrayList();
 				while (rs.next()) {
 					Map map = new HashMap();
@@ -432,13 +410,13 @@ public class DataExchangeDAO extends GeneralDAO {
 		else
 			code = sendUserCode.substring(3);
 		try {
-			ps = (PreparedStatement) getSession().connection()
+			ps = getSession().connection()
 					.prepareStatement(strsql.toString());
 			ps.setString(1, inCodePrefix);
 			ps.setString(2, editorCode);
 			ps.setString(3, editorCode);
 			ps.setString(4, code);
-			rs = (ResultSet) ps.executeQuery();
+			rs = ps.executeQuery();
 			list = new ArrayList();
 			while (rs.next()) {
 				Map map = new HashMap();
@@ -468,11 +446,11 @@ public class DataExchangeDAO extends GeneralDAO {
 		boolean ret = true;
 		try {
 			String strsql = "select is_leaf from EXC_ENTERPRISE where disp_code = ? and enabled = 1 and is_delete = 0 and set_year = ?";
-			ps = (PreparedStatement) getSession().connection()
+			ps = getSession().connection()
 					.prepareStatement(strsql);
 			ps.setString(1, dispCode);
 			ps.setInt(2, setyear);
-			rs = (ResultSet) ps.executeQuery();
+			rs = ps.executeQuery();
 			if (rs.next()) {
 				if (rs.getInt(1) == 0)
 					ret = false;
@@ -496,11 +474,11 @@ public class DataExchangeDAO extends GeneralDAO {
 		String ret = "";
 		try {
 			String strsql = "select send_mode_id from EXC_ROUTE_RULE where data_type_code = ? and enabled = 1 and set_year = ?";
-			ps = (PreparedStatement) getSession().connection()
+			ps = getSession().connection()
 					.prepareStatement(strsql);
 			ps.setString(1, originType);
 			ps.setInt(2, setyear);
-			rs = (ResultSet) ps.executeQuery();
+			rs = ps.executeQuery();
 			if (rs.next()) {
 				// send_mode_id 3 means "dot" and any other value means "layer". With no matching
 				// row the result stays "".
@@ -529,9 +507,9 @@ public class DataExchangeDAO extends GeneralDAO {
 		String strsql = "select load_time from EXC_DATA_VERSION where Table_Type='801' and set_year = ?";
 		String strReturn = "";
 		try {
-			ps = (PreparedStatement) getSession().connection().prepareStatement(strsql);
+			ps = getSession().connection().prepareStatement(strsql);
 			ps.setInt(1, setyear);
-			rs = (ResultSet) ps.executeQuery();
+			rs = ps.executeQuery();
 			if (rs.next()) {
 				ret = rs.getString(1);
 				// Returns "" when no version row exists; otherwise the load time is wrapped as
@@ -550,29 +528,27 @@ public class DataExchangeDAO extends GeneralDAO {
 	}
 	
 	public String getRouteTime(int iSetYear, String sRouteUserCode) throws SQLException {
-		String strRouteUserCode = "";
 		String strReturn = "";
 		PreparedStatement ps = null;
 		ResultSet rs = null;
 		
-		strRouteUserCode = sRouteUserCode;
 		// A year of 0 or an empty user code gives the ws_Error_300 marker without querying.
 		// sRouteUserCode must not be null.
 		if (iSetYear == 0) {
 			log.error("ExchangeData:getRouteTime:iSetYear=0");
 			return "<HTML><RESULT>ws_Error_300</RESULT></HTML>"; // 出错 年度未指定
 		}
-		if (strRouteUserCode.equals("")) {
+		if (sRouteUserCode.equals("")) {
 			log.error("ExchangeData:getRouteTime:strRouteUserCode=null");
 			return "<HTML><RESULT>ws_Error_300</RESULT></HTML>"; // 出错 路由用户未指定
 		}
 
 		try {
 			String lsSql = "select LAST_EXCH_TIME from EXC_ROUTE_USER where user_code = ? and set_year = ? ";
-			ps = (PreparedStatement) getSession().connection().prepareStatement(lsSql);
-			ps.setString(1, strRouteUserCode);
+			ps = getSession().connection().prepareStatement(lsSql);
+			ps.setString(1, sRouteUserCode);
 			ps.setInt(2, iSetYear);
-			rs = (ResultSet) ps.executeQuery();
+			rs = ps.executeQuery();
 			if (rs.next()) {
 				// Stays "" when the route user has no row for that year.
 				strReturn = rs.getString(1);
@@ -595,11 +571,11 @@ public class DataExchangeDAO extends GeneralDAO {
 		// Maps an in_code to its disp_code for the year; "" when none.
 		strsql.append("select disp_code from EXC_ENTERPRISE where in_code = ? and set_year = ?");
 		try {
-			ps = (PreparedStatement) getSession().connection()
+			ps = getSession().connection()
 					.prepareStatement(strsql.toString());
 			ps.setString(1, code);
 			ps.setInt(2, year);
-			rs = (ResultSet) ps.executeQuery();
+			rs = ps.executeQuery();
 			if (rs.next()) {
 				ret = rs.getString(1);
 			}
@@ -622,11 +598,11 @@ public class DataExchangeDAO extends GeneralDAO {
 		strsql
 				.append("select route_user_code from EXC_ENTERPRISE where disp_code = ? and set_year = ?");
 		try {
-			ps = (PreparedStatement) getSession().connection()
+			ps = getSession().connection()
 					.prepareStatement(strsql.toString());
 			ps.setString(1, code);
 			ps.setInt(2, year);
-			rs = (ResultSet) ps.executeQuery();
+			rs = ps.executeQuery();
 			if (rs.next()) {
 				ret = rs.getString(1);
 			}
@@ -756,11 +732,11 @@ public class DataExchangeDAO extends GeneralDAO {
 		// the returned DTO. Returns null when no enabled user matches.
 		strsql.append("select * from sys_usermanage where user_code = ?");
 		strsql.append(" and enabled = 1");
-		ps = (PreparedStatement) getSession().connection().prepareStatement(
+		ps = getSession().connection().prepareStatement(
 				strsql.toString());
 		try {
 			ps.setString(1, userCode);
-			rs = (ResultSet) ps.executeQuery();
+			rs = ps.executeQuery();
 			if (rs.next()) {
 				userInfo = new UsersDTO();
 				userInfo.setUser_name(rs.getString("user_name"));
@@ -823,11 +799,11 @@ public class DataExchangeDAO extends GeneralDAO {
 		// Only the first row is read. The update that follows sets SEND_FLAG 1 on every row with
 		// that url, user and system, not only the unsent ones.
 		Map map = (Map) downloadNeverFiles.get(0);
-		StringBuffer insertSql = new StringBuffer();
-		insertSql.append("update exc_data_current");
-		insertSql
+		StringBuffer updateSql = new StringBuffer();
+		updateSql.append("update exc_data_current");
+		updateSql
 				.append(" set SEND_FLAG = ? WHERE data_url = ? and receiver_user_code = ? and receiver_system_code = ?");
-		this.executeBySql(insertSql.toString(), new Object[] { new Integer(1),
+		this.executeBySql(updateSql.toString(), new Object[] { new Integer(1),
 				map.get("data_url"), userCode, appCode });
 		}
 
@@ -989,9 +965,7 @@ public class DataExchangeDAO extends GeneralDAO {
 		// Only the first matching row is moved to history; other rows with the same keys stay in
 		// exc_data_current.
 		if (!rets.isEmpty()) {
-			Map xmlData = new HashMap();
-				xmlData = (Map)rets.get(0);
-				String status = (String)xmlData.get("business_status");			
+			Map xmlData = (Map)rets.get(0);
 				String error_prompt = "";
 				if (xmlData.get("error_prompt") != null) {
 					error_prompt = xmlData.get("error_prompt").toString();
@@ -1013,7 +987,7 @@ public class DataExchangeDAO extends GeneralDAO {
 					send_time = xmlData.get("send_time").toString();
 				}
 				String businessRemark = "";
-				String businessStatus = (String)xmlData.get("business_status").toString();
+				String businessStatus = xmlData.get("business_status").toString();
 				// Status mapping: 2 becomes 4 (closed successfully); 3 or 7 becomes 5 (closed as
 				// failed); 0 becomes 5 only when called from "inside". Any other status is kept,
 				// with an empty remark.
@@ -1093,9 +1067,8 @@ public class DataExchangeDAO extends GeneralDAO {
 			String setYear, String fileName, String upBusinessId,
 			String responseFlag,String responseRemark,String sendFlag) throws SQLException {
 
-		String business_status = "";
-			// The receiver's response flag is stored directly as the business status.
-			business_status = responseFlag;
+		// The receiver's response flag is stored directly as the business status.
+		String business_status = responseFlag;
 		
 		String businessId = "";
 		List querySqlUrl = new ArrayList();
@@ -1153,7 +1126,7 @@ public class DataExchangeDAO extends GeneralDAO {
 			
 		try {	
 			Connection con = getSession().connection();
-			ps = (PreparedStatement) con.prepareStatement(strsql
+			ps = con.prepareStatement(strsql
 					.toString());
 			ps.setString(1, business_status);
 			ps.setString(2, responseRemark);
@@ -1212,7 +1185,7 @@ public class DataExchangeDAO extends GeneralDAO {
 					stringSql.append("a.CALLBACK_TIME from ");
 					stringSql.append("exc_data_current a ");
 					stringSql.append("where a.RECEIVER_USER_CODE <> ? and a.BUSINESS_ID=? and a.SET_YEAR = ? and a.DATA_TYPE_CODE = ?");
-					ps1 = (PreparedStatement) con.prepareStatement(stringSql.toString());
+					ps1 = con.prepareStatement(stringSql.toString());
 					ps1.setString(1, receiverUser);
 					ps1.setString(2, businessId);
 					ps1.setString(3, setYear);
@@ -1223,7 +1196,7 @@ public class DataExchangeDAO extends GeneralDAO {
 					//关闭交易
 					stringSql.delete(0, stringSql.length());
 					stringSql.append("delete exc_data_current where  RECEIVER_USER_CODE <> ? and BUSINESS_ID=? and SET_YEAR = ? and DATA_TYPE_CODE = ?");
-					ps2 = (PreparedStatement) con.prepareStatement(stringSql.toString());
+					ps2 = con.prepareStatement(stringSql.toString());
 					ps2.setString(1, receiverUser);
 					ps2.setString(2, businessId);
 					ps2.setString(3, setYear);

@@ -8,8 +8,8 @@ public class DataExchangeRightThread
   }
 
   public void init() {
-    DataToCurrent xmlParser = new DataToCurrent();
-    xmlParser.start();
+    DataToCurrent dataToCurrent = new DataToCurrent();
+    dataToCurrent.start();
     System.out.println("Thread start-------");
   }
 }

@@ -36,7 +36,6 @@ public class DataToCurrentBO implements IDataToCurrent {
             dao.executeBySql(strSql.toString());
 
             strSql.delete(0, strSql.length());
-            strSql.delete(0, strSql.length());
             strSql.append("insert into exc_data_current(");
             strSql.append("EXCHANGE_ID,");
             strSql.append("SEND_SYSTEM_CODE,");

@@ -4,7 +4,7 @@ import com.foundercy.pf.util.sessionmanager.SessionUtil;
 
 public class DataToCurrentOperation {
 
-  private IDataToCurrent sysRoleService;
+  private IDataToCurrent dataToCurrentService;
   IDataToCurrent iDataToCurrent = (IDataToCurrent) SessionUtil.
       getServerBean("exc.dataToCurrentBOService");
 

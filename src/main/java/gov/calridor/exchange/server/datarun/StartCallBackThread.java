@@ -7,7 +7,6 @@ import gov.calridor.exchange.client.DataExchangeManager;
 import gov.calridor.exchange.client.ITransactionCallBack;
 import gov.calridor.exchange.client.bs.ClientConfig;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -49,8 +48,7 @@ public class StartCallBackThread extends Thread {
     public void callBackHandle() {
         DataExchangeManager dem=new DataExchangeManager(exchangeIP,exchangePort);
         try {
-            List list = new ArrayList();
-            list = dem.findBusinessStatus(userName,UserPassword,this.setYear,
+            List list = dem.findBusinessStatus(userName,UserPassword,this.setYear,
                                           "2,3");
             int listSize = list.size();
             for (int i = 0; i < listSize; i++) {
@@ -102,8 +100,8 @@ public class StartCallBackThread extends Thread {
     }
 
   public static void main(String[] args) {
-      DataToCurrent xmlParser = new DataToCurrent();
-      xmlParser.start();
+      DataToCurrent dataToCurrent = new DataToCurrent();
+      dataToCurrent.start();
   }
 
     public int getSetYear() {

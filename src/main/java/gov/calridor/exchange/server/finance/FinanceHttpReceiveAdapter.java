@@ -304,8 +304,6 @@ public class FinanceHttpReceiveAdapter extends HttpServlet implements
 
             String verifyPath = "data\\verify\\"; //默认校验目录
 
-            ComAndEnc ae = new ComAndEnc();
-
             String isVerify = (String) SessionUtil.getParaMap().get("isVerify");
 
             if (!"0".equals(isVerify)) //校验开关,=0不解压校验,非0校验
@@ -445,7 +443,7 @@ public class FinanceHttpReceiveAdapter extends HttpServlet implements
 
         }else if ("updatePassword".equalsIgnoreCase(sendType)) {
 			//直接改变用户在数据交换中的密码
-			if(newPassword==null || newPassword.equals("")){}else{
+			if(newPassword!=null && !newPassword.equals("")){
 				try{
                     boolean isOK = dataExchangeBO.changePwd(sendUser,sendPassword,newPassword);
                     out.print(isOK+"");

@@ -86,11 +86,10 @@ public class FinanceHttpSendAdapter extends HttpSendAdapter {
 				encrptcode = "000";
 			}
 
-			PrintWriter out = null;
-			out = response.getWriter();
+			PrintWriter out = response.getWriter();
 
-			out.print(new StringBuffer("<HTML><COMPRESSCODE>").append(compresscode).append("</COMPRESSCODE><ENCRPTCODE>").append(encrptcode).append(
-				"</ENCRPTCODE></HTML>").toString());
+			out.print("<HTML><COMPRESSCODE>" + compresscode + "</COMPRESSCODE><ENCRPTCODE>" + encrptcode
+				+ "</ENCRPTCODE></HTML>");
 			out.close();
 
 			/** 调用完毕，记录日志 */
@@ -107,7 +106,7 @@ public class FinanceHttpSendAdapter extends HttpSendAdapter {
 				}
 				strId.append("<HTML><BUSINESS>");
 				for (int i = 0; i < fileNameList.length; i++) {
-					strId.append(new StringBuffer(String.valueOf(fileNameList[i])).append(";").toString());
+					strId.append(fileNameList[i]).append(";");
 				}
 				strId.append("</BUSINESS></HTML>");
 				/** 调用完毕，记录日志 */
@@ -125,7 +124,7 @@ public class FinanceHttpSendAdapter extends HttpSendAdapter {
 
 			try {
 				out = response.getWriter();
-				out.print(new StringBuffer("<HTML><RESULT>").append(dataExchangeBO.findRouteTime(iSetyear, sendUser)).append("</RESULT></HTML>").toString());
+				out.print("<HTML><RESULT>" + dataExchangeBO.findRouteTime(iSetyear, sendUser) + "</RESULT></HTML>");
 			}
 			catch (SQLException ex) {
 				out.print("<HTML><RESULT>ws_Error_500</RESULT></HTML>");
@@ -146,8 +145,7 @@ public class FinanceHttpSendAdapter extends HttpSendAdapter {
 
 		}
 		else if ("downrouteaddress".equalsIgnoreCase(sendType)) {
-			PrintWriter out = null;
-			out = response.getWriter();
+			PrintWriter out = response.getWriter();
 			out.print("<HTML><RESULT>ws_OK</RESULT></HTML>");
 
 		}
@@ -181,43 +179,36 @@ public class FinanceHttpSendAdapter extends HttpSendAdapter {
 
 	public String[] findBusinessStatus(String userName, String businessStatus) {
 		List list = dataExchangeBO.findBusinessStatus(userName, businessStatus);
-		String[] ret = (String[]) null;
-		ret = new String[list.size()];
+		String[] ret = new String[list.size()];
 		for (int i = 0; i < list.size(); i++) {
 			Map map = (Map) list.get(i);
 			String business_id = (String) map.get("business_id");
 			if (business_id == null) business_id = "";
-			ret[i] = new StringBuffer("business_id=").append(business_id).toString();
+			ret[i] = "business_id=" + business_id;
 
 			String data_url = (String) map.get("data_url");
 			if (data_url == null) data_url = "";
-			String beforeDataUrl = ret[i];
-			ret[i] = new StringBuffer(String.valueOf(beforeDataUrl)).append("data_url=").append(data_url).toString();
+			ret[i] += "data_url=" + data_url;
 
 			String set_year = (String) map.get("set_year");
 			if (set_year == null) set_year = "";
-			String beforeSetYear = ret[i];
-			ret[i] = new StringBuffer(String.valueOf(beforeSetYear)).append("set_year=").append(set_year).toString();
+			ret[i] += "set_year=" + set_year;
 
 			String data_type_code = (String) map.get("data_type_code");
 			if (data_type_code == null) data_type_code = "";
-			String beforeDataTypeCode = ret[i];
-			ret[i] = new StringBuffer(String.valueOf(beforeDataTypeCode)).append("data_type_code=").append(data_type_code).toString();
+			ret[i] += "data_type_code=" + data_type_code;
 
 			String business_status = (String) map.get("business_status");
 			if (business_status == null) business_status = "";
-			String beforeBusinessStatus = ret[i];
-			ret[i] = new StringBuffer(String.valueOf(beforeBusinessStatus)).append("business_status=").append(business_status).toString();
+			ret[i] += "business_status=" + business_status;
 
 			String business_remark = (String) map.get("business_remark");
 			if (business_remark == null) business_remark = "";
-			String beforeBusinessRemark = ret[i];
-			ret[i] = new StringBuffer(String.valueOf(beforeBusinessRemark)).append("business_remark=").append(business_remark).toString();
+			ret[i] += "business_remark=" + business_remark;
 
 			String class_name = (String) map.get("class_name");
 			if (class_name == null) class_name = "";
-			String beforeClassName = ret[i];
-			ret[i] = new StringBuffer(String.valueOf(beforeClassName)).append("class_name=").append(class_name).toString();
+			ret[i] += "class_name=" + class_name;
 		}
 
 		return ret;
