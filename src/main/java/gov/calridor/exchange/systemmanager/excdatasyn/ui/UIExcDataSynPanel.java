@@ -66,7 +66,7 @@ public class UIExcDataSynPanel extends FPanel{
 
 							/**将synTableList的syn_table_sql写入allTableList中*/
 							if (synTableSQL != null) {
-								allTableData.put("syn_table_sql", new String (synTableSQL));
+								allTableData.put("syn_table_sql", synTableSQL);
 								allTableList.remove(i);
 								allTableList.add(i, allTableData);
 							}

@@ -67,16 +67,16 @@ public interface IExcDataType {
     public void deleteExcDataTypeReceiverByDataTypeCode(String excDataTypeCode) throws Exception;
 
     //获得没有下载的文件信息
-    public List getNoDownFile(String orgCode, String folder, String fromYear, String fromMonth, String fromDay) throws SQLException;
+    public List getNoDownFile(String typeCode, String senderSysCode, String receiverSysCode, String senderUserCode, String receiverUserCode) throws SQLException;
 
     //获得已经下载的文件信息
-    public List getDownFile(String orgCode, String folder, String fromYear, String fromMonth, String fromDay) throws Exception;
+    public List getDownFile(String typeCode, String senderSysCode, String receiverSysCode, String senderUserCode, String receiverUserCode) throws Exception;
 
     //获得正在下载的文件信息
-    public List getDowningFile(String orgCode, String folder, String fromYear, String fromMonth, String fromDay) throws Exception;
+    public List getDowningFile(String typeCode, String senderSysCode, String receiverSysCode, String senderUserCode, String receiverUserCode) throws Exception;
 
     //获得下载失败的文件信息
-    public List getDownFailedFile(String orgCode, String folder, String fromYear, String fromMonth, String fromDay) throws Exception;
+    public List getDownFailedFile(String typeCode, String senderSysCode, String receiverSysCode, String senderUserCode, String receiverUserCode) throws Exception;
 
     //获得所有数据
     public List getAllData(XMLData xdPars) throws Exception;

@@ -489,13 +489,13 @@ public class ExcDataTypeBO implements IExcDataType {
 	 */
 	public void deleteExcVerifyRelationByDataTypeCode(String datatypecode)
 			throws Exception {
-		String delReceiver = "delete from EXC_VERIFY_RELATION where DATA_TYPE_CODE = ?";
+		String delVerifyRelation = "delete from EXC_VERIFY_RELATION where DATA_TYPE_CODE = ?";
 		int count = 0;
 		try {
 			List verifyRelation = this.findExcVerifyTypeClassByDataTypeCode(datatypecode);
 
 			for (int i = 0; verifyRelation != null && i < verifyRelation.size(); i++) {
-				this.dao.executeBySql(delReceiver, new Object[] { datatypecode });
+				this.dao.executeBySql(delVerifyRelation, new Object[] { datatypecode });
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -568,7 +568,7 @@ public class ExcDataTypeBO implements IExcDataType {
 		querySql
 				.append("f.USER_NAME as receiver_user_name,a.receiver_user_code, a.BUSINESS_ID, a.DATA_URL,");
 		querySql
-				.append(new StringBuffer().append("a.UPLOAD_TIME,a.BUSINESS_STATUS from ").append(queryTableName).append(" a,exc_data_type b,").toString());
+				.append("a.UPLOAD_TIME,a.BUSINESS_STATUS from " + queryTableName + " a,exc_data_type b,");
 		querySql.append("sys_app c,sys_app d,sys_user e,sys_user f ");
 		querySql.append("where a.DATA_TYPE_CODE = b.data_type_code ");
 		// These tables name the sender columns SEND_SYSTEM_CODE and SEND_USER_CODE, not the

@@ -30,7 +30,7 @@ public class ExchangeStatus extends JDialog {
 
     JPanel mainPanel;
 
-    FComboBox txtUser;
+    FComboBox statusCombo;
 
     BeanFactory factory = null;
     
@@ -56,24 +56,24 @@ public class ExchangeStatus extends JDialog {
         this.setSize(230, 130);
 
         // The combo is built only once, even if initGUI were run again.
-        if (txtUser == null) {
+        if (statusCombo == null) {
 
-            txtUser = new FComboBox();
-            txtUser.setTitleAdapting(true);
+            statusCombo = new FComboBox();
+            statusCombo.setTitleAdapting(true);
             // Entries are "code#label" joined by "+". The stored status codes are 0 to 5.
             str = "0#未下载+1#已下载+2#交易成功+3#交易失败+4#交易成功关闭+5#交易失败关闭";
-            txtUser.setRefModel(str);
+            statusCombo.setRefModel(str);
             // Preselects the row's current status.
-            txtUser.setValue(this.prentXml.get("business_status"));
+            statusCombo.setValue(this.prentXml.get("business_status"));
 
         }
 
         btnOK = new JButton("确定");
         btnCancel = new JButton("退出");
-        JLabel userLabel = new JLabel("交易状态：");
+        JLabel statusLabel = new JLabel("交易状态：");
 
-        userLabel.setBounds(10, 40, 60, 20);
-        txtUser.setBounds(80, 40, 120, 20);
+        statusLabel.setBounds(10, 40, 60, 20);
+        statusCombo.setBounds(80, 40, 120, 20);
 
         btnOK.setBounds(50, 80, 80, 22);
         btnCancel.setBounds(140, 80, 80, 22);
@@ -83,8 +83,8 @@ public class ExchangeStatus extends JDialog {
 
         // A null layout makes the setBounds calls above the only positioning.
         mainPanel.setLayout(null);
-        mainPanel.add(userLabel);
-        mainPanel.add(txtUser);
+        mainPanel.add(statusLabel);
+        mainPanel.add(statusCombo);
 
         mainPanel.add(btnOK);
         mainPanel.add(btnCancel);
@@ -132,7 +132,7 @@ public class ExchangeStatus extends JDialog {
     protected void btnOKActionPerformed(ActionEvent e) {
         // The caller's row object itself is updated before the status is saved, and set back if
         // the save fails.
-        Object oldStatus = this.prentXml.put("business_status", txtUser.getValue());
+        Object oldStatus = this.prentXml.put("business_status", statusCombo.getValue());
         MessageBox msg = null;
         try {
 			edtp.updateStatus(this.prentXml);

@@ -74,7 +74,7 @@ public class UIExcDataQueryPanel extends FPanel {
             this.sysModuleTable = (FTable) this.excDataTypePanel
                     .getSubControl("table_receiversystem");
 
-            FComboBox excdatatypeCom = (FComboBox) this.excDataTypeDispCard
+            FComboBox senderSystemCombo = (FComboBox) this.excDataTypeDispCard
                     .getSubControl("sender_system_code");
             UISysModuleOperation modOp = new UISysModuleOperation();
             List appList = modOp.getAllSysApps();
@@ -87,39 +87,39 @@ public class UIExcDataQueryPanel extends FPanel {
                         + ((XMLData) appList.get(i)).get("sys_name");
 
             }
-            excdatatypeCom.setRefModel(model_str);
-            FComboBox excdatatypeCom1 = (FComboBox) this.excDataTypeDispCard
+            senderSystemCombo.setRefModel(model_str);
+            FComboBox receiveSystemCombo = (FComboBox) this.excDataTypeDispCard
                     .getSubControl("receive_system_code");
             // The receiving-system combo uses the same subsystem list as the sender combo.
-            excdatatypeCom1.setRefModel(model_str);
-            FComboBox excdatatypeCom3 = (FComboBox) this.excDataTypeDispCard
+            receiveSystemCombo.setRefModel(model_str);
+            FComboBox senderCombo = (FComboBox) this.excDataTypeDispCard
                     .getSubControl("sender");
             UISysUserOperation userModOp = new UISysUserOperation();
-            List appList1 = userModOp.getAllSysUsers();
-            String model_str3 = " # ";
-            for (int i = 0; i < appList1.size(); i++) {
-                model_str3 = model_str3 + "+" + ((XMLData) appList1.get(i)).get("user_code") + "#"
-                        + ((XMLData) appList1.get(i)).get("user_code") + " "
-                        + ((XMLData) appList1.get(i)).get("user_name");
+            List userList = userModOp.getAllSysUsers();
+            String userModelStr = " # ";
+            for (int i = 0; i < userList.size(); i++) {
+                userModelStr = userModelStr + "+" + ((XMLData) userList.get(i)).get("user_code") + "#"
+                        + ((XMLData) userList.get(i)).get("user_code") + " "
+                        + ((XMLData) userList.get(i)).get("user_name");
 
             }
-            excdatatypeCom3.setRefModel(model_str3);
-            FComboBox excdatatypeCom2 = (FComboBox) this.excDataTypeDispCard
+            senderCombo.setRefModel(userModelStr);
+            FComboBox receiverCombo = (FComboBox) this.excDataTypeDispCard
                     .getSubControl("receiver");
             // The receiver combo uses the same user list as the sender combo.
-            excdatatypeCom2.setRefModel(model_str3);
+            receiverCombo.setRefModel(userModelStr);
 
-            FComboBox excdatatypeCom4 = (FComboBox) this.excDataTypeDispCard
+            FComboBox dataTypeCombo = (FComboBox) this.excDataTypeDispCard
                     .getSubControl("data_type_code");
-            List appList4 = edtp.getAllDataTypes();
-            String model_str4 = " # ";
-            for (int i = 0; i < appList4.size(); i++) {
-                model_str4 = model_str4 + "+" + ((XMLData) appList4.get(i)).get("data_type_code")
-                        + "#" + ((XMLData) appList4.get(i)).get("data_type_code") + " "
-                        + ((XMLData) appList4.get(i)).get("data_type_name");
+            List dataTypeList = edtp.getAllDataTypes();
+            String dataTypeModelStr = " # ";
+            for (int i = 0; i < dataTypeList.size(); i++) {
+                dataTypeModelStr = dataTypeModelStr + "+" + ((XMLData) dataTypeList.get(i)).get("data_type_code")
+                        + "#" + ((XMLData) dataTypeList.get(i)).get("data_type_code") + " "
+                        + ((XMLData) dataTypeList.get(i)).get("data_type_name");
 
             }
-            excdatatypeCom4.setRefModel(model_str4);
+            dataTypeCombo.setRefModel(dataTypeModelStr);
             List list = UITools.getControlByType(this, "button");
             for (int i = 0; list != null && i < list.size(); i++) {
                 ((FButton) list.get(i)).addMouseListener(new RefMouseAdapter(this));
@@ -147,8 +147,7 @@ public class UIExcDataQueryPanel extends FPanel {
         }
         if (id.equalsIgnoreCase("query")) {
             XMLData newCardData = this.excDataTypeDispCard.getData();
-            List getAllData = edtp.getAllData(newCardData);
-            this.sysModuleTable.setData(getAllData);
+            this.sysModuleTable.setData(edtp.getAllData(newCardData));
         } else if (id.equalsIgnoreCase("display")) {
             // Exactly one checked row is required. Zero or several rows only show a hint.
             List displayList = sysModuleTable.getSelectedDataByCheckBox();
@@ -198,11 +197,11 @@ public class UIExcDataQueryPanel extends FPanel {
         	// Statuses 4 and 5 are the two closed states in the ExchangeStatus list, so they
         	// cannot be changed here.
         	if(this.sysModuleTable.getCurrentRow() != null){
-        		if(!"4".equals(((XMLData)this.sysModuleTable.getCurrentRow()).get("business_status")) && 
-        				!"5".equals(((XMLData)this.sysModuleTable.getCurrentRow()).get("business_status"))){
+        		if(!"4".equals(this.sysModuleTable.getCurrentRow().get("business_status")) && 
+        				!"5".equals(this.sysModuleTable.getCurrentRow().get("business_status"))){
         			// Blocks until the status dialog closes. The table is not requeried
         			// afterwards.
-        			new ExchangeStatus(Global.mainFrame,(XMLData)this.sysModuleTable.getCurrentRow());	
+        			new ExchangeStatus(Global.mainFrame,this.sysModuleTable.getCurrentRow());	
         		} else {
         			MessageBox msg = new MessageBox("不能修改交易状态！", 2, 1);
                     msg.setVisible(true);

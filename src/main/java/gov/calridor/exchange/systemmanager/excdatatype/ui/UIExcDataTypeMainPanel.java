@@ -83,15 +83,15 @@ public class UIExcDataTypeMainPanel extends FPanel implements ActionListener
             excDataTypeTree = (FTree) excDataTypePanel.getSubControl("tree_excdatatype");
 
             // 向UI树内载入"数据类型"
-            List excActionsList = edtp.getAllDataTypes();
+            List dataTypeList = edtp.getAllDataTypes();
             // Tree nodes are keyed by data_type_code and labelled by data_type_name under a root
             // titled "数据类型管理".
-            excDataTypeTree.setDataBySpecCode(excActionsList, "data_type_code","data_type_name", "数据类型管理");
+            excDataTypeTree.setDataBySpecCode(dataTypeList, "data_type_code","data_type_name", "数据类型管理");
             
             // 获取Card数据绑定控件信息明细
             excDataTypeDispCard = (FCard) excDataTypePanel.getSubControl("card_displayed");
 
-            FComboBox excdatatypeCom = (FComboBox)excDataTypeDispCard.getSubControl("sender_system_code");
+            FComboBox senderSystemCombo = (FComboBox)excDataTypeDispCard.getSubControl("sender_system_code");
             
             UISysModuleOperation modOp = new UISysModuleOperation();
             List appList = modOp.getAllSysApps();
@@ -101,7 +101,7 @@ public class UIExcDataTypeMainPanel extends FPanel implements ActionListener
             for(int i=0,appCount=appList.size();i<appCount;i++){
             	modelStr = modelStr+"+"+((XMLData)appList.get(i)).get("sys_id")+"#"+((XMLData)appList.get(i)).get("sys_id") +" "+((XMLData)appList.get(i)).get("sys_name");
             }
-            excdatatypeCom.setRefModel(modelStr);
+            senderSystemCombo.setRefModel(modelStr);
             
             sysModuleTable = (FTable) excDataTypePanel.getSubControl("table_receiversystem");
             verifyModuleTable = (FTable) excDataTypePanel.getSubControl("table_verifyclass");
@@ -110,9 +110,7 @@ public class UIExcDataTypeMainPanel extends FPanel implements ActionListener
             excDataTypeTree.addKeyListener(new KeyAdapter()
             {
             	public void keyPressed(KeyEvent e) {
-            		// Key code 40 is the down-arrow key; pressing it in the tree runs the modify
-            		// action.
-            		if ( e.getKeyCode() == 40) {
+            		if ( e.getKeyCode() == KeyEvent.VK_DOWN) {
             			myAction("btn_modify");
             		}
             	}
@@ -129,7 +127,7 @@ public class UIExcDataTypeMainPanel extends FPanel implements ActionListener
                 	}
                 	else{
                     	if ("btn_modify".equals(((FButton) list.get(i)).getId())){
-                   	    	((FButton) list.get(i)).addMouseListener(new RefMouseAdapter(this));;
+                   	    	((FButton) list.get(i)).addMouseListener(new RefMouseAdapter(this));
                    	    }
                    	    else{
                    	    	((FButton) list.get(i)).setEnabled(false);
@@ -221,14 +219,14 @@ public class UIExcDataTypeMainPanel extends FPanel implements ActionListener
             if(excDataTypeTree.getSelectionCount()>0)
             {
                 new UIExcDataTypeNew(Global.mainFrame, this, excDataTypeTree, "copy","增加数据");
-                List excActionsList = edtp.getAllDataTypes();
-                excDataTypeTree.setDataBySpecCode(excActionsList, "data_type_code","data_type_name", "数据类型管理");
+                List dataTypeList = edtp.getAllDataTypes();
+                excDataTypeTree.setDataBySpecCode(dataTypeList, "data_type_code","data_type_name", "数据类型管理");
             }
             else
             {
                 new UIExcDataTypeNew(Global.mainFrame, this, excDataTypeTree, "new","增加数据");
-                List excActionsList = edtp.getAllDataTypes();
-                excDataTypeTree.setDataBySpecCode(excActionsList, "data_type_code","data_type_name", "数据类型管理");
+                List dataTypeList = edtp.getAllDataTypes();
+                excDataTypeTree.setDataBySpecCode(dataTypeList, "data_type_code","data_type_name", "数据类型管理");
             }
         }
         if (id.equalsIgnoreCase("btn_delete"))  // 删除选中值代码
@@ -250,10 +248,10 @@ public class UIExcDataTypeMainPanel extends FPanel implements ActionListener
                 			MessageBox msgA = new MessageBox("可能存在与此数据项相关的数据，确定删除此数据项吗？", 2, 3);
                         	msgA.setVisible(true);
                         	if (msgA.result == 1) {
-                                String ifstr = getAssociatedTableNameByActionDataTypeCode(datatypecode).toString();
+                                String associatedTables = getAssociatedTableNameByActionDataTypeCode(datatypecode).toString();
                         		// 删除数据类型
                                 edtp.deleteExcDataTypeByDataTypeCode(datatypecode);
-                                if (ifstr.indexOf("<EXC_VERIFY_RELATION>")!=-1){
+                                if (associatedTables.indexOf("<EXC_VERIFY_RELATION>")!=-1){
                                 	edtp.deleteExcVerifyRelationByDataTypeCode(datatypecode);
                                 }
                         	}else{
@@ -360,11 +358,11 @@ public class UIExcDataTypeMainPanel extends FPanel implements ActionListener
     /**
      * 判断输入内容是否在目前树中已经存在
      *
-     * @param newMenuCode 数据类型代码
+     * @param newDataTypeCode 数据类型代码
      * @return 状态：true - 已存在相同记录；false - 未存在相同记录
      */
 
-    protected boolean isDataTypeCodeExist(String newMenuCode)
+    protected boolean isDataTypeCodeExist(String newDataTypeCode)
     {
         // Linear scan over the tree's data list. Each entry must be a HashMap holding
         // data_type_code, and the match is case-sensitive.
@@ -376,7 +374,7 @@ public class UIExcDataTypeMainPanel extends FPanel implements ActionListener
 
             String datatypecode = (String) m.get("data_type_code");
 
-            if (datatypecode.equals(newMenuCode))
+            if (datatypecode.equals(newDataTypeCode))
             {
                 return true;
             }
@@ -489,7 +487,7 @@ public class UIExcDataTypeMainPanel extends FPanel implements ActionListener
                         	x = excDataTypeTree.getRowForPath(excDataTypeTree.getLeadSelectionPath()) - 1;
                         }
                         // 获得当前选中的信息
-                        XMLData seletedData = (XMLData)excDataTypeTree.getSelectedData();
+                        XMLData seletedData = excDataTypeTree.getSelectedData();
                         String datatypecode=seletedData.get("data_type_code").toString();
                         if (getAssociatedTableNameByActionDataTypeCode(datatypecode) != null) {
                         	MessageBox msg01 = new MessageBox("可能存在与此数据项相关的数据，确定删除此数据项吗？", 3, 3);

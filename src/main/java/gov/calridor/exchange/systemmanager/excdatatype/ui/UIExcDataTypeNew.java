@@ -22,6 +22,7 @@ import gov.calridor.exchange.systemmanager.verifytype.ui.UIExcVerifyTypeOperatio
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.KeyEvent;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -104,7 +105,7 @@ public class UIExcDataTypeNew extends JDialog
             getContentPane().add(panel_excdatatypeedit);
             card_edit = (FCard) panel_excdatatypeedit.getSubControl("card_excdatatypeedit");
 
-            FComboBox excdatatypeCom = (FComboBox) card_edit.getSubControl("sender_system_code");
+            FComboBox senderSystemCombo = (FComboBox) card_edit.getSubControl("sender_system_code");
             UISysModuleOperation modOp = new UISysModuleOperation();
             List appList = modOp.getAllSysApps();
             // The reference model starts with a " # " entry, then adds "+id#id name" per app; one
@@ -114,7 +115,7 @@ public class UIExcDataTypeNew extends JDialog
             {
                 model_str = model_str + "+" + ((XMLData)appList.get(i)).get("sys_id") + "#" + ((XMLData)appList.get(i)).get("sys_id") + " " + ((XMLData)appList.get(i)).get("sys_name");
             } 
-            excdatatypeCom.setRefModel(model_str);
+            senderSystemCombo.setRefModel(model_str);
             
             // Modify and copy start from the selected tree data; with no selection the card keeps
             // its defaults.
@@ -150,12 +151,12 @@ public class UIExcDataTypeNew extends JDialog
             btn_add_verifytype = (FButton) panel_excdatatypeedit.getSubControl("btn_add_verifytype");
             btn_delete_verifytype = (FButton) panel_excdatatypeedit.getSubControl("btn_delete_verifytype");
             
-            btn_ok.setMnemonic(79);
-            btn_cancel.setMnemonic(67);
-            btn_add_sysapp.setMnemonic(65);
-            btn_delete_sysapp.setMnemonic(82);
-            btn_add_verifytype.setMnemonic(65);
-            btn_delete_verifytype.setMnemonic(82);
+            btn_ok.setMnemonic(KeyEvent.VK_O);
+            btn_cancel.setMnemonic(KeyEvent.VK_C);
+            btn_add_sysapp.setMnemonic(KeyEvent.VK_A);
+            btn_delete_sysapp.setMnemonic(KeyEvent.VK_R);
+            btn_add_verifytype.setMnemonic(KeyEvent.VK_A);
+            btn_delete_verifytype.setMnemonic(KeyEvent.VK_R);
         }
         catch (Exception e)
         {

@@ -100,8 +100,8 @@ public class UIExcDataTypeOperation extends UIOperation {
 	public void saveOrUpdateExcDataType(XMLData xmlData) throws Exception{
 			excDataTypeService.saveOrUpdateExcDataType(xmlData);
 	}
-	public void saveOrUpdateExcDataTypeReceiver(List xmlData,String datatypeCode) throws Exception{
-			excDataTypeService.saveOrUpdateExcDataTypeReceiver(xmlData,datatypeCode);
+	public void saveOrUpdateExcDataTypeReceiver(List receivers,String datatypeCode) throws Exception{
+			excDataTypeService.saveOrUpdateExcDataTypeReceiver(receivers,datatypeCode);
 	}
 	
 	public void deleteExcDataType(XMLData xmlData) throws Exception{

@@ -178,9 +178,9 @@ public class UIExcVerifyTypeMainPanel extends FPanel implements ActionListener {
         // button, id stays empty and only the popup branch at the end can act.
         if (e.getButton() == e.BUTTON1) {
             try {
-                Method m = ((Object) e.getSource()).
+                Method m = e.getSource().
                         getClass().getMethod("getId", null);
-                id = (String) m.invoke((Object) e.getSource(), null);
+                id = (String) m.invoke(e.getSource(), null);
             } catch (Exception el) {
                 LogClient.error(el.getMessage());
                 // A source without a getId method ends the whole handler after logging.
@@ -226,7 +226,7 @@ public class UIExcVerifyTypeMainPanel extends FPanel implements ActionListener {
                         int x = excDataTypeTree.
                                 getRowForPath(excDataTypeTree.
                                         getLeadSelectionPath());
-                        XMLData selectedData = (XMLData) this.excDataTypeTree.
+                        XMLData selectedData = this.excDataTypeTree.
                                 getSelectedData();
                         String verifyTypeId = (String) selectedData.
                                 get("verify_type_id".toLowerCase());
@@ -425,7 +425,7 @@ public class UIExcVerifyTypeMainPanel extends FPanel implements ActionListener {
                         int x = excDataTypeTree.
                                 getRowForPath(excDataTypeTree.
                                         getLeadSelectionPath());
-                        XMLData selectedData = (XMLData) this.excDataTypeTree.
+                        XMLData selectedData = this.excDataTypeTree.
                                 getSelectedData();
                         String verifyTypeId = (String) selectedData.
                                 get("verify_type_id".toLowerCase());

@@ -86,10 +86,10 @@ public class UIExcVerifyTypeNew extends JDialog {
 			
 			// The card is prefilled from the selected tree node in every mode, so "copy" and even
 			// "new" start from the current selection when there is one.
-			oldXmlData = (XMLData) tree.getSelectedData();
+			oldXmlData = tree.getSelectedData();
 			
 			if(oldXmlData != null){
-				card_edit.setData((XMLData)tree.getSelectedData()); 
+				card_edit.setData(tree.getSelectedData()); 
 			}
 			List btn = UITools.getControlByType(this,"button");
 			int k=btn.size();
@@ -176,24 +176,24 @@ public class UIExcVerifyTypeNew extends JDialog {
 				if(!modifyVerifyType()) return;
 				
 				String newVerifyTypeCode = (String)newXmlData.get("verify_type_code");
-				String oldDataTypeCode = (String)oldXmlData.get("verify_type_code");
+				String oldVerifyTypeCode = (String)oldXmlData.get("verify_type_code");
 				
 				// The parent code is the code minus its last three characters, e.g. "001002" gives
 				// "001"; codes of three characters or fewer give "".
 				String newParentCode = newVerifyTypeCode.substring(0, Math.max(0, newVerifyTypeCode.length() - 3));
-				String oldParentCode = oldDataTypeCode.substring(0, Math.max(0, oldDataTypeCode.length() - 3));
+				String oldParentCode = oldVerifyTypeCode.substring(0, Math.max(0, oldVerifyTypeCode.length() - 3));
 
-				String newDataTypeName = (String)newXmlData.get("verify_name");
+				String newVerifyName = (String)newXmlData.get("verify_name");
 				
 				// Relies on the edited node still being the tree's selected node, as when the
 				// dialog opened.
 				DefaultMutableTreeNode node = (DefaultMutableTreeNode) this.tree.getLastSelectedPathComponent();
 				PfTreeNode newPfNode = (PfTreeNode) node.getUserObject();
-				newPfNode.setShowContent(newVerifyTypeCode + " " + newDataTypeName);
+				newPfNode.setShowContent(newVerifyTypeCode + " " + newVerifyName);
 				newPfNode.setValue(newVerifyTypeCode);
 				// The node moves only when its code changed. It is then attached under the parent
 				// found for the new code, or under the root.
-				if(!newVerifyTypeCode.equals(oldDataTypeCode) || !newParentCode.equals(oldParentCode)){
+				if(!newVerifyTypeCode.equals(oldVerifyTypeCode) || !newParentCode.equals(oldParentCode)){
 					node.removeFromParent();
 					DefaultMutableTreeNode newParentNode = this.tree.getParentNodeByChildCode(newVerifyTypeCode);
 					if (newParentNode == null) {
@@ -332,7 +332,7 @@ public class UIExcVerifyTypeNew extends JDialog {
 	private boolean modifyVerifyType() throws Exception{
 		// The selected node's id is carried into the new card data so the update targets the same
 		// record instead of generating a new id. The selected data must hold verify_type_id.
-		XMLData oldCardData = (XMLData) tree.getSelectedData();
+		XMLData oldCardData = tree.getSelectedData();
 		String verify_type_id = oldCardData.get("verify_type_id").toString().trim();
 		XMLData newCardData = card_edit.getData();
 		newCardData.put("verify_type_id", verify_type_id);
