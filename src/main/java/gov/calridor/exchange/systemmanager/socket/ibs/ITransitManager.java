@@ -23,12 +23,12 @@ public interface ITransitManager {
 	/**
 	 * 保存socket 配置参数
 	 * 
-	 * @param minThreads
 	 * @param maxThreads
+	 * @param minThreads
 	 * @param waitTime
 	 * @param port
 	 */
-	public abstract boolean setPara(String minThreads, String maxThreads,
+	public abstract boolean setPara(String maxThreads, String minThreads,
 			String waitTime, String port);
 
 	/**

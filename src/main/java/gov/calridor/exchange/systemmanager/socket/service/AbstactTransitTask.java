@@ -43,8 +43,8 @@ public abstract class AbstactTransitTask implements Runnable {
 		log.info("开始读取客户端"	+ 	getRomoteAddress()+	"的请求转发信息...");
 		RequireInfo requireInfo = readRequireInfoFromEnterprise(enterpriseIn);
 		if (null != requireInfo){
-			byte [] TransitData = requireInfo.getTransitData();
-			log.info("接收到单位客户端请求信息："+new String(TransitData));
+			byte [] transitData = requireInfo.getTransitData();
+			log.info("接收到单位客户端请求信息："+new String(transitData));
 			log.info("正在创建到银行SOCKET的连接...");
 			ip = requireInfo.getIp();
 			port = requireInfo.getPort();
@@ -58,7 +58,7 @@ public abstract class AbstactTransitTask implements Runnable {
 						requireInfo.getTransitData());
 				if (writeRequireDataOk) {
 					log.info("成功发送信息,等待返回信息:"
-							+ new String(TransitData));
+							+ new String(transitData));
 					
 					log.info("正在接收返回信息...");
 					byte[] responseData = readResponseDataFromBankInput(bankIn);
@@ -123,8 +123,7 @@ public abstract class AbstactTransitTask implements Runnable {
 		stringBuffer.append(String.valueOf(ipByteFour));
 
 		
-		String remoteIpAddress = stringBuffer.toString(); 
-		return remoteIpAddress;
+		return stringBuffer.toString();
 	}
 
 	/**
@@ -264,27 +263,27 @@ public abstract class AbstactTransitTask implements Runnable {
 	/**
 	 * 释放Socket、IputStream、OutPutStream资源
 	 * 
-	 * @param bankSocket
+	 * @param socket
 	 */
-	private void releaseSocket(Socket bankSocket, OutputStream bankOutput,
-			InputStream bankInput) {
-		if (null != bankSocket) {
+	private void releaseSocket(Socket socket, OutputStream output,
+			InputStream input) {
+		if (null != socket) {
 			try {
-				bankSocket.close();
+				socket.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}
-		if (null != bankOutput) {
+		if (null != output) {
 			try {
-				bankOutput.close();
+				output.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}
-		if (null != bankInput) {
+		if (null != input) {
 			try {
-				bankInput.close();
+				input.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

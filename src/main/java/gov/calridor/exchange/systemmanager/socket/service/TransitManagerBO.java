@@ -52,7 +52,7 @@ public class TransitManagerBO implements ITransitManager {
 
 	private int wait_time = 1000;
 
-	private int port = 5678;
+	private int port = DEFAULT_PORT;
 
 	/*
 	 * 初始化程序时，将交易中心通讯若服务启动，读取配置文件
