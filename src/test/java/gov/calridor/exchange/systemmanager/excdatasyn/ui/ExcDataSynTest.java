@@ -20,7 +20,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Job 19: the tables chosen for synchronisation, in the panel as the host opens it. */
+/** The tables chosen for synchronisation, in the panel as the host opens it. */
 public class ExcDataSynTest {
 
 	DataSource db;
@@ -46,7 +46,7 @@ public class ExcDataSynTest {
 	}
 
 	@Test(timeout = 60000)
-	public void job19TicksEditsAndSavesTheChosenTables() throws Exception {
+	public void ticksEditsAndSavesTheChosenTables() throws Exception {
 		UIExcDataSynPanel panel = openInHost(UIExcDataSynPanel.class);
 		FTable table = find(panel, FTable.class, t -> true);
 		int data = row(table, "EXC_DATA");

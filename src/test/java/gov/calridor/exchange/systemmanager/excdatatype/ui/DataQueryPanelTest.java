@@ -27,7 +27,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Jobs 18 and 20: exchanges of type 001001 sent by u1 to r1, 1 to 3 current (statuses 0, 2, 3), 8 and 9 closed (4, 5). */
+/** Exchanges of type 001001 sent by u1 to r1, 1 to 3 current (statuses 0, 2, 3), 8 and 9 closed (4, 5). */
 public class DataQueryPanelTest {
 
 	private static final String ROW = "insert into %1$s (exchange_id,send_system_code,send_user_code,data_url,upload_time,set_year,data_type_code,"
@@ -61,7 +61,7 @@ public class DataQueryPanelTest {
 	}
 
 	@Test(timeout = 60000)
-	public void job18QueriesByFiltersAndChangesAStatusThroughTheDialog() throws Exception {
+	public void queriesByFiltersAndChangesAStatusThroughTheDialog() throws Exception {
 		assertEquals("[1, 2, 3]", search("data_type_code", "001001", "sender_system_code", "001", "receive_system_code", "002", "sender", "u1",
 				"receiver", "r1", "file_name", "_a.xml"));
 		assertEquals("[2]", search("business_id", "2", "start_time", "2026-03-02", "end_time", "2026-03-02"));
@@ -119,7 +119,7 @@ public class DataQueryPanelTest {
 	}
 
 	@Test
-	public void job20ListsFilesByDownloadState() throws Exception {
+	public void listsFilesByDownloadState() throws Exception {
 		UIExcDataTypeOperation op = new UIExcDataTypeOperation();
 		assertEquals("[/ex/1_a.xml]", urls(op.getAllNoDownFile(" ", " ", " ", " ", " ")));
 		assertEquals("[/ex/2_a.xml]", urls(op.getAllDowningFile("001001", "001", "002", "u1", "r1")));

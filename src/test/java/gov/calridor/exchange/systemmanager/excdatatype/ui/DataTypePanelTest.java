@@ -34,7 +34,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Job 16: data types in the panel as the host opens it; 001001 has receiver 002 and verify type 001. */
+/** Data types in the panel as the host opens it; 001001 has receiver 002 and verify type 001. */
 public class DataTypePanelTest {
 
 	private DataSource db;
@@ -60,7 +60,7 @@ public class DataTypePanelTest {
 	}
 
 	@Test(timeout = 60000)
-	public void job16ManagesDataTypesWithTheirReceiversAndVerifyTypes() throws Exception {
+	public void managesDataTypesWithTheirReceiversAndVerifyTypes() throws Exception {
 		press(panel, "btn_new");
 		save(edit(), "003", "New", null);
 		assertEquals("001,001001,002,003", query(db, "select data_type_code from exc_data_type order by 1"));

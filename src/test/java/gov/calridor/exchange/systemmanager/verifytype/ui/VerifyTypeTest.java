@@ -29,7 +29,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Job 17: verify types in the panel as the host opens it, on a fresh database with type 001. */
+/** Verify types in the panel as the host opens it, on a fresh database with type 001. */
 public class VerifyTypeTest {
 
 	private DataSource db;
@@ -48,7 +48,7 @@ public class VerifyTypeTest {
 	}
 
 	@Test(timeout = 60000)
-	public void job17ManagesVerifyTypesThroughButtonsAndPopupMenu() throws Exception {
+	public void managesVerifyTypesThroughButtonsAndPopupMenu() throws Exception {
 		panel = openInHost(UIExcVerifyTypeMainPanel.class);
 		press(panel, "btn_new");
 		save(window(UIExcVerifyTypeNew.class, null), "002", "Text", null);
